@@ -1,0 +1,43 @@
+package tw.com.altabex.server.servlet.actions;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.FinderException;
+import javax.naming.NamingException;
+
+import tw.com.altabex.framework.action.AbstractAction;
+import tw.com.altabex.framework.action.ActionResponseBean;
+import tw.com.altabex.framework.util.EJBUtil;
+import tw.com.altabex.server.ejb.entity.Autodeployprofile;
+import tw.com.altabex.server.ejb.entity.AutodeployprofileHome;
+
+public class AutoDeployProfileChkAction extends AbstractAction {
+  
+  Autodeployprofile           autodeployprofile = null;
+  AutodeployprofileHome       autodeployprofileHome = null;
+  
+  public AutoDeployProfileChkAction() {
+    try {
+      autodeployprofileHome = (AutodeployprofileHome) EJBUtil.lookup(
+      "Autodeployprofile", AutodeployprofileHome.class);     
+    } catch (RemoteException ex) {
+      ex.printStackTrace();
+    } catch (NamingException ex) {
+      ex.printStackTrace();
+    }
+  }
+  
+  public ActionResponseBean execute() {
+    String profileName = (String) request.getActionRequest("PROFILENAME");
+    
+    try {
+      autodeployprofileHome.findByPrimaryKey(profileName);
+    } catch (FinderException ex) {
+      response.setActionResponse("PROFILEEXIT", "NO");
+      return response;
+    }
+    response.setActionResponse("PROFILEEXIT", "YES");
+    return response;
+  }
+  
+}

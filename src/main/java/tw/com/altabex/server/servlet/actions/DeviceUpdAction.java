@@ -1,0 +1,62 @@
+package tw.com.altabex.server.servlet.actions;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.FinderException;
+import javax.naming.NamingException;
+
+import tw.com.altabex.framework.action.AbstractAction;
+import tw.com.altabex.framework.action.ActionResponseBean;
+import tw.com.altabex.framework.util.EJBUtil;
+import tw.com.altabex.server.ejb.entity.Basedeviceinfo;
+import tw.com.altabex.server.ejb.entity.BasedeviceinfoHome;
+import tw.com.altabex.server.service.mrtg.Server;
+import tw.com.altabex.server.service.polling.PollingServer;
+
+public class DeviceUpdAction
+    extends AbstractAction
+{
+  static Class basedeviceinfoHomeClass;
+  BasedeviceinfoHome dasedeviceinfoHome = null;
+  Basedeviceinfo dasedeviceinfo = null;
+  Server server                 = Server.getInstance();
+
+
+  public DeviceUpdAction()
+  {
+    try {
+      dasedeviceinfoHome  = (BasedeviceinfoHome) EJBUtil.lookup("Basedeviceinfo",(basedeviceinfoHomeClass == null) ? (basedeviceinfoHomeClass = classForName("tw.com.altabex.server.ejb.entity.BasedeviceinfoHome")) : basedeviceinfoHomeClass);
+    }
+    catch (RemoteException ex) {
+    }
+    catch (NamingException ex) {
+    }
+  }
+
+  static Class classForName(String className) {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+
+  public ActionResponseBean execute() {
+
+    String device[] = (String []) this.request.getActionRequest("DEVICE");
+
+    try{
+      dasedeviceinfo  = dasedeviceinfoHome.findByDisplayName(device[0]);
+      dasedeviceinfo.setIpv4(device[1]);
+      dasedeviceinfo.setSnmpport(device[2]);
+      dasedeviceinfo.setReadcommunity(device[3]);
+      dasedeviceinfo.setWritecommunity(device[4]);
+      dasedeviceinfo.setSnmpversion(device[5]);
+
+      PollingServer.getInstance().updateDevice(device[0],device[1],device[2], device[3],  device[4], device[5]);
+
+    }catch(FinderException ex){
+    }
+    return this.response;
+  }
+}

@@ -1,0 +1,24 @@
+package tw.com.altabex.server.servlet.actions;
+
+import tw.com.altabex.framework.action.AbstractAction;
+import tw.com.altabex.framework.action.ActionResponseBean;
+import tw.com.altabex.framework.util.DatabaseUtil;
+import tw.com.altabex.framework.util.ResultSetUtil;
+
+public class SystemManagerQryMainTreeAction extends AbstractAction {
+    public ActionResponseBean execute() {
+        String tableName = (String)request.getActionRequest("TABLE_NAME");        
+        String groupName = (String)request.getActionRequest("GROUP_NAME");        
+        
+        String strSQL = "";            
+        strSQL = strSQL + "select b.groupName, c.name,a.isavailable, a.isselected,a.parentid,a.maintreeid ";
+        strSQL = strSQL + "from " + tableName + " a ";
+        strSQL = strSQL + "join usergroups b on  (a.parentid = b.groupid) "; 
+        strSQL = strSQL + "join maintree c on (a.maintreeid = c.id) ";  
+        strSQL = strSQL + "where groupName =" + groupName;        
+        
+        response.setActionResponse("RESULT_SET", tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayList(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL)));
+        
+        return response;
+    }
+}

@@ -1,0 +1,14 @@
+package tw.com.altabex.server.servlet.actions;
+
+import tw.com.altabex.framework.action.AbstractAction;
+import tw.com.altabex.framework.action.ActionResponseBean;
+import tw.com.altabex.framework.util.DatabaseUtil;
+import tw.com.altabex.framework.util.ResultSetUtil;
+
+public class TrafficClassQryAction extends AbstractAction {
+    public ActionResponseBean execute() {
+        String strSQL = "SELECT profilename,profilecontent FROM profile A  where A.profilegroup = 'TrafficClassProfile'";
+        response.setActionResponse("RESULT", tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayWithArray(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL)));
+		return response;
+    }
+}
