@@ -95,7 +95,7 @@ public abstract class Device implements Cloneable, Runnable {
             pdu.add(new VariableBinding(new OID(oid)));
             
             // Sending the PDU to the target
-            PDU response = snmp.sendPDU(pdu, target);
+            PDU response = snmp.send(pdu, target).getResponse();
             
             if(response == null)
                 setActive(Device.DOWN_STATUS);

@@ -1,0 +1,69 @@
+package tw.com.altabex.framework.util;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
+import tw.com.altabex.framework.db.DBConnectionManager;
+import tw.com.altabex.framework.db.ExecuteResult;
+
+/**
+ * Runs SQL on a pooled connection. Query results are copied, so they stay readable after the
+ * connection has gone back to the pool. Errors are printed: a failed query gives null, a failed
+ * update -1.
+ */
+public class DatabaseUtil {
+
+    public static Connection getConnection() {
+        try {
+            return DBConnectionManager.getInstance().getConnection();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void freeConnection(Connection connection) {
+        DBConnectionManager.getInstance().freeConnection(connection);
+    }
+
+    public static ResultSet executeQuery(String sql) {
+        ExecuteResult result = execute(sql);
+        return result.getResultSet();
+    }
+
+    public static int executeUpdate(String sql) {
+        ExecuteResult result = execute(sql);
+        return result.isQuery() ? 0 : result.getUpdateCount();
+    }
+
+    public static ExecuteResult execute(String sql) {
+        Connection connection = getConnection();
+        Statement statement = null;
+        try {
+            statement = connection.createStatement();
+            if (statement.execute(sql)) {
+                CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+                rows.populate(statement.getResultSet());
+                return new ExecuteResult(rows, 0);
+            }
+            return new ExecuteResult(null, statement.getUpdateCount());
+        } catch (Exception ex) {
+            System.err.println(sql);
+            ex.printStackTrace();
+            return new ExecuteResult(null, -1);
+        } finally {
+            try {
+                if (statement != null) {
+                    statement.close();
+                }
+            } catch (SQLException ex) {
+            }
+            freeConnection(connection);
+        }
+    }
+}
