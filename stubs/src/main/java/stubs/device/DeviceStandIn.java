@@ -14,6 +14,7 @@ import java.util.TreeSet;
 public class DeviceStandIn {
 
     public static void main(String[] args) throws Exception {
+        if (args.length > 0 && args[0].equals("trap")) { TrapSender.main(args); return; }
         Properties data = SnmpAgent.data();
         for (Iterator it = new TreeSet(data.keySet()).iterator(); it.hasNext();) {
             String key = (String) it.next();
@@ -24,7 +25,9 @@ public class DeviceStandIn {
                 System.out.println(name[1] + ": " + device[0] + ", SNMP at " + device[1] + "/" + device[2]
                         + ", communities " + device[3] + " and " + device[4]);
             }
+            if (name.length == 3 && name[0].equals("device") && name[2].equals("tcp")) TcpListener.start(data.getProperty(key));
         }
+        TelnetShell.startAll(data);
         while (true) {
             Thread.sleep(Long.MAX_VALUE);
         }

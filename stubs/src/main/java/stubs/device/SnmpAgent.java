@@ -110,7 +110,7 @@ public class SnmpAgent implements CommandResponder {
 
     /** The values data gives the model ("all." and "&lt;model&gt;." keys). */
     private static TreeMap load(Properties data, String model) {
-        TreeMap store = new TreeMap();
+        TreeMap store = new DslLineData();
         for (Iterator it = data.keySet().iterator(); it.hasNext();) {
             String key = (String) it.next();
             String[] part = key.split("\\.", 3);

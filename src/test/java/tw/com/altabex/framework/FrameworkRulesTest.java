@@ -38,6 +38,7 @@ public class FrameworkRulesTest {
         assertEquals("2026-03-04 17:06:07", DateTimeUtil.toNormalFormat(calendar));
         assertEquals("2026-03-04 17:06:07", DateTimeUtil.toNormalFormat(date));
         assertEquals("2026-03-04 17:06:07", DateTimeUtil.toNormalFormat(date.getTime()));
+        assertEquals("0000-00-00 00:00:00", DateTimeUtil.toNormalFormat((Date) null));
     }
 
     @Test(expected = ClassNotFoundException.class)

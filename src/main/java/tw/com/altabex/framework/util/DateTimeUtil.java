@@ -5,11 +5,15 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Writes a time in the server's normal form, "yyyy-MM-dd HH:mm:ss".
+ * Writes a time in the server's normal form, "yyyy-MM-dd HH:mm:ss"; no time (null), such as the
+ * next fire time of a trigger on its last run, as "0000-00-00 00:00:00".
  */
 public class DateTimeUtil {
 
     public static String toNormalFormat(Date date) {
+        if (date == null) {
+            return "0000-00-00 00:00:00";
+        }
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 

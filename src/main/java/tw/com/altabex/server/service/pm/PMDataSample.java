@@ -69,6 +69,6 @@ public class PMDataSample
       this.sampleTime[0] = startTime;
     }
     for (int i = 1; i < this.sampleTime.length; i++)
-      this.sampleTime[i] = (this.sampleTime[(i - 1)] + 900000L);
+      this.sampleTime[i] = (this.sampleTime[(i - 1)] - 900000L);
   }
 }

@@ -86,7 +86,7 @@ class PMDataWriter extends Thread
         }
         this.preparedStatement.setInt(6 + aturData[i].length, 0);
         this.preparedStatement.setInt(7 + aturData[i].length, 0);
-        DatabaseUtil.executeUpdate(new StringBuffer().append("DELETE dslpmdata WHERE id = ").append(sample.getPort().getId()).append(" AND gentime = ").append(sampleTime[i]).toString());
+        DatabaseUtil.executeUpdate(new StringBuffer().append("DELETE FROM dslpmdata WHERE id = ").append(sample.getPort().getId()).append(" AND item = 'Atur' AND gentime = ").append(sampleTime[i]).toString());
         this.preparedStatement.executeUpdate();
       }
     }

@@ -24,8 +24,6 @@ public class PollingServer {
         devices = new LinkedHashMap();
         scheduler = new Thread[2];
         initialize();        
-        scheduler[0] = new CheckActiveScheduler(devices, Long.parseLong(Property.getProperty("polling.interval")), false);
-        scheduler[1] = new CheckActiveScheduler(devices, Long.parseLong(Property.getProperty("polling.activeview.interval")), true);
         
     }
     
@@ -104,6 +102,9 @@ public class PollingServer {
     
     public void start() {        
         log.debug("Polling server is starting...");
+        // made at each start: a stopped (interrupted) thread cannot be started again
+        scheduler[0] = new CheckActiveScheduler(devices, Long.parseLong(Property.getProperty("polling.interval")), false);
+        scheduler[1] = new CheckActiveScheduler(devices, Long.parseLong(Property.getProperty("polling.activeview.interval")), true);
         
         for (int i=0; i<scheduler.length; i++) {
             scheduler[i].start();

@@ -78,9 +78,9 @@ public class RrdServer {
 	        	// 1000 to 1015.
 	        	FetchRequest request = rreDb[i].createFetchRequest("AVERAGE", time, time+step);
 				FetchData fetchData = request.fetchData();
-				data[i] = new String[fetchData.getRow(0).getSize()];
-				for( int j=0; j<fetchData.getRow( 0 ).getSize(); j++ ) {					
-					data[i][j] = String.valueOf(fetchData.getRow( 0 ).getValue(j));
+				data[i] = new String[fetchData.getColumnCount()];
+				for( int j=0; j<fetchData.getColumnCount(); j++ ) {					
+					data[i][j] = String.valueOf(fetchData.getValues( j )[0]);
 				}
         	} catch ( IOException ex ) {
         		
@@ -106,13 +106,7 @@ public class RrdServer {
 		}
 		
 		if ( graph != null ) {
-			try {
-				return graph.getPNGBytes();		
-			} catch ( RrdException ex ) {
-				return null;
-			} catch ( IOException ex ) {
-				return null;
-			}
+			return graph.getRrdGraphInfo().getBytes();
 		} else {
 			return null;
 		}							

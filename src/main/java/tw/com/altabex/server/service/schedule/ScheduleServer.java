@@ -183,6 +183,8 @@ public class ScheduleServer  {
         } catch (SchedulerException ex) {
 
         }
+        // a shut-down Quartz scheduler cannot start again: the next getInstance() builds a new one
+        instance = null;
     }
 
     public void start() {

@@ -1,8 +1,7 @@
 package tw.com.altabex.server.service.schedule;
 
-import org.quartz.TriggerUtils;
-
-public class TriggerUtil extends TriggerUtils {
+// Quartz 1.8.6 keeps the TriggerUtils constructor private, so it cannot be extended.
+public class TriggerUtil {
 
     public TriggerUtil() {
         super();

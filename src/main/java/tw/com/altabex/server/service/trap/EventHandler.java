@@ -17,13 +17,14 @@ public class EventHandler extends Thread {
 
     private List queue = Collections.synchronizedList(new LinkedList());
 
-    boolean status = true;
+    volatile boolean status = true;
 
     private EventHandler() {
     }
 
-    public static EventHandler getInstance() {
-        if (instance == null) {
+    /** A terminated handler is replaced, so the service can be started again. */
+    public static synchronized EventHandler getInstance() {
+        if (instance == null || !instance.status) {
             instance = new EventHandler();
         }
 
@@ -33,8 +34,8 @@ public class EventHandler extends Thread {
     public void run() {
         while (true) {
             // Wakes on store() or terminate(). An interrupt just loops back and checks again.
-            while (status && this.queue.size() == 0) {
-                synchronized (this) {
+            synchronized (this) {
+                while (status && this.queue.size() == 0) {
                     try {
                         this.wait();
                     } catch (InterruptedException e) {
@@ -55,6 +56,10 @@ public class EventHandler extends Thread {
     }
 
     public synchronized void store(Object obj) {
+        if (!status) {
+            getInstance().store(obj);
+            return;
+        }
         queue.add(obj);
         notify();
     }

@@ -38,7 +38,7 @@ public class AutoDeployScheduleUpdAction extends AbstractAction {
     String[] args = new String[11];
     args[0] = (String) request.getActionRequest("SCHEDULENAME");
     args[1] = "G_" + args[0];
-    args[2] = "tw.com.altabex.server.service.poller.autodeploy.TelnetCommandDeploy";
+    args[2] = "tw.com.altabex.server.service.schedule.autodeploy.TelnetCommandDeploy";
     args[3] = "T_" + args[0];
     args[4] = "GT_" + args[0];
     args[5] = (String) request.getActionRequest("NETWORKNAME");

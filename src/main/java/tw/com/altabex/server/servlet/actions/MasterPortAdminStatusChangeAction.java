@@ -15,6 +15,7 @@ import tw.com.altabex.server.service.polling.kernal.Device;
 import tw.com.altabex.server.service.polling.kernal.V3600;
 import tw.com.altabex.server.service.polling.kernal.V3600A;
 import tw.com.altabex.server.service.polling.kernal.V3600AInterfaces;
+import tw.com.altabex.server.service.polling.kernal.request.MasterStatusRequest;
 
 public class MasterPortAdminStatusChangeAction
     extends AbstractAction
@@ -55,7 +56,8 @@ public class MasterPortAdminStatusChangeAction
 
     try
     {
-      responsePDU = this.factory.sendSetRequestPDU(ip,writeCommunity,snmpPort,actionName,actionPort,actionValues);
+      // interface 0 to 8 of the master is ifIndex 1002 to 1010 (MasterStatusRequest)
+      responsePDU = this.factory.sendSetRequestPDU(ip,writeCommunity,snmpPort,actionName,MasterStatusRequest.index[Integer.parseInt(actionPort)],actionValues);
       this.response.setActionResponse("SNMP_ERROR",               "FALSE");
       if(responsePDU.getErrorIndex() == 0)
       {

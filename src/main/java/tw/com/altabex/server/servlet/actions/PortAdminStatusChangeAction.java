@@ -39,7 +39,8 @@ public class PortAdminStatusChangeAction extends AbstractAction {
         PDU responsePDU = null;
 
         try {
-            responsePDU = factory.sendSetRequestPDU(ip, writeCommunity, snmpPort, actionName, actionPort, actionValues);
+            // ACTION_PORT is the port number 1 to 24; the device's ifIndex is 4 more (DSLPortStatusRequest)
+            responsePDU = factory.sendSetRequestPDU(ip, writeCommunity, snmpPort, actionName, "" + (Integer.parseInt(actionPort) + 4), actionValues);
             response.setActionResponse("SNMP_ERROR", "FALSE");
 
             // Error index 0 means the agent flagged no varbind, so the cached port state is

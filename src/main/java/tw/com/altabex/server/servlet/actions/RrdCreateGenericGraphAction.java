@@ -81,8 +81,8 @@ public class RrdCreateGenericGraphAction extends AbstractAction{
             // FILENAMES needs at least two entries: entry 0 draws the RESPONSEUP graph and entry 1
             // the RESPONSEDOWN graph.
             graph=RrdDefFactory.getInstance().getRrdGraph(fileNames[0], result);
-            // Each image is 440 by 125 pixels.
-            byte[] data=graph.getPNGBytes(440, 125);
+            // The template sets the PNG format and the 440 by 125 chart area.
+            byte[] data=graph.getRrdGraphInfo().getBytes();
             
             // The response carries the PNG as an array of Byte objects, so each byte is boxed one
             // by one.
@@ -96,7 +96,7 @@ public class RrdCreateGenericGraphAction extends AbstractAction{
             
             graph=RrdDefFactory.getInstance().getRrdGraph(fileNames[1], result);
             
-            data=graph.getPNGBytes(440, 125);
+            data=graph.getRrdGraphInfo().getBytes();
             
             dataByte = new Byte[data.length];
             for (int i=0;i<dataByte.length;i++)

@@ -77,9 +77,9 @@ public class SnmpJobsTest {
                 "ACTION_NAME", "IfTableStatusAction", "ACTION_INDEX", new String[] {"5", "6"}));
         assertArrayEquals(new String[][] {{"6", "1", "1"}}, (String[][]) read("SnmpSendIndexMultiSimpleRequestAction",
                 "ACTION_NAME", "IfTableStatusAction", "ACTION_INDEX", new String[] {"6"}));
-        // the stand-in holds no PM history: a v1 noSuchName answer reads as empty values
+        // the stand-in keeps 96 PM intervals: a v1 noSuchName answer reads as empty values
         String[][] history = (String[][]) read("SnmpSendMultiRequestAction", "ACTION_NAME",
-                "PortAturHistoryPerformanceAction", "ACTION_PORT", "5", "ACTION_INDEX", new String[] {"1"});
+                "PortAturHistoryPerformanceAction", "ACTION_PORT", "5", "ACTION_INDEX", new String[] {"97"});
         assertEquals(12, history[0].length);
         assertEquals("", history[0][11]);
         String[][] group = (String[][]) read("SnmpSendActionIndexMultiRequestAction", "ACTION_GROUP",

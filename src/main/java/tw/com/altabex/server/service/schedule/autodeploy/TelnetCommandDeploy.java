@@ -47,7 +47,8 @@ public class TelnetCommandDeploy implements Job
 	}
 	
     public void execute(JobExecutionContext jobExecutionContext) throws JobExecutionException {
-    	Date jobstarttime = new Date();
+    	// whole seconds: the client finds the log again by this time as shown, "yyyy-MM-dd HH:mm:ss"
+    	Date jobstarttime = new Date(System.currentTimeMillis() / 1000 * 1000);
     	int status = 0;
     	String jobname = jobExecutionContext.getJobDetail().getName();
     	String networkname = jobExecutionContext.getJobDetail().getJobDataMap().getString("networkname");

@@ -53,9 +53,9 @@ public class AlarmLinkStatusHandler implements ProcessHandler {
 							v3600a.setInterfacesStatus(nIndex, adminStatus, operStatus);
 						}
 						if (entities.get(1).getName().equals("up-g")) {
-							// up-g ports are numbered after the g ports, e.g. up-g 1 becomes
-							// interface index 8.
-							int nIndex = Integer.parseInt(entities.get(1).getValue()) + 7;
+							// up-g ports are numbered after the g ports 0 to 6, e.g. up-g 1
+							// (ifIndex 1009) becomes interface index 7.
+							int nIndex = Integer.parseInt(entities.get(1).getValue()) + 6;
 							v3600a.setInterfacesStatus(nIndex, adminStatus, operStatus);
 						}
 					}

@@ -52,7 +52,7 @@ public class TrapBeanHandler implements ProcessHandler {
     connection = DatabaseUtil.getConnection();
     try {
       statementTrapInfo = connection.prepareStatement(
-          "insert into trap (primarykey,gentimemillis,gentmst,devicename,devicetype,deviceip,generic,specific,enterpriseoid,snmpversion,community,sysuptime,sysuptimemillis,snmptrapoid,snmptrapname,snmpcontent) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+          "insert into trap (primarykey,gentimemillis,gentmst,devicename,devicetype,deviceip,generic,`specific`,enterpriseoid,snmpversion,community,sysuptime,sysuptimemillis,snmptrapoid,snmptrapname,snmpcontent) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
     } catch (SQLException ex) {
       log.error(ExceptionUtil.getStackTrace(ex));
     }
