@@ -24,6 +24,14 @@ public class Jobs {
         return ResultSetUtil.resultSetToArrayWithArray(DatabaseUtil.executeQuery(sql));
     }
 
+    /** The query's rows once it gives some, or none when the given milliseconds have passed. */
+    public static String[][] await(String sql, long millis) throws InterruptedException {
+        for (long i = 0; i < millis / 100 && rows(sql).length == 0; i++) {
+            Thread.sleep(100);
+        }
+        return rows(sql);
+    }
+
     public static void sql(String... statements) {
         for (int i = 0; i < statements.length; i++) {
             DatabaseUtil.executeUpdate(statements[i]);

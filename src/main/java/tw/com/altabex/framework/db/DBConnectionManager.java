@@ -1,11 +1,12 @@
 package tw.com.altabex.framework.db;
 
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.LinkedList;
 import java.util.Properties;
+
+import tw.com.altabex.framework.util.ConfiguratorUtil;
 
 /**
  * Hands out connections to the database named in database.properties and keeps the freed ones
@@ -13,14 +14,11 @@ import java.util.Properties;
  */
 public class DBConnectionManager {
     private static DBConnectionManager instance = new DBConnectionManager();
-    private Properties settings = new Properties();
+    private Properties settings = ConfiguratorUtil.configure(DBConnectionManager.class.getResourceAsStream("/database.properties"));
     private LinkedList freeConnections = new LinkedList();
 
     private DBConnectionManager() {
         try {
-            InputStream in = DBConnectionManager.class.getResourceAsStream("/database.properties");
-            settings.load(in);
-            in.close();
             Class.forName(settings.getProperty("driver"));
         } catch (Exception ex) {
             ex.printStackTrace();

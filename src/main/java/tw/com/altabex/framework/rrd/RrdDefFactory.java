@@ -3,7 +3,6 @@ package tw.com.altabex.framework.rrd;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.jboss.system.server.ServerConfigLocator;
@@ -15,8 +14,8 @@ import org.jrobin.graph.RrdGraph;
 import org.jrobin.graph.RrdGraphDefTemplate;
 import org.xml.sax.InputSource;
 
-import tw.com.altabex.framework.net.snmp.MibFactory;
 import tw.com.altabex.framework.net.snmp.MibSymbol;
+import tw.com.altabex.framework.net.snmp.SnmpActionFactory;
 
 /**
  * The RRD files of the live charts and the graphs drawn from them.
@@ -40,17 +39,6 @@ public class RrdDefFactory {
     private static final String BACKEND = "FILE";
     private static RrdDefFactory instance = new RrdDefFactory();
 
-    private Properties actions = new Properties();
-
-    private RrdDefFactory() {
-        try {
-            InputStream in = RrdDefFactory.class.getResourceAsStream("/snmp/actions.properties");
-            actions.load(in);
-            in.close();
-        } catch (IOException ex) {
-            throw new IllegalStateException("snmp/actions.properties: " + ex.getMessage());
-        }
-    }
 
     public static RrdDefFactory getInstance() {
         return instance;
@@ -64,22 +52,20 @@ public class RrdDefFactory {
                 return new RrdDb(file.getPath(), RrdBackendFactory.getFactory(BACKEND));
             }
             file.getParentFile().mkdirs();
-            String[] items = actions.getProperty(actionName, "").trim().split("\\s+");
+            MibSymbol[] symbols = SnmpActionFactory.getInstance().getActionSymbols(actionName);
             RrdDef def = new RrdDef(file.getPath(), step);
-            for (int i = 0; i < items.length; i++) {
-                String symbolName = items[i].split("\\.")[0];
-                MibSymbol symbol = MibFactory.getInstance().getSymbol(symbolName);
-                if (symbol == null) {
-                    throw new RrdException("No MIB symbol " + symbolName + " in SNMP action " + actionName);
-                }
+            for (int i = 0; i < symbols.length; i++) {
+                String symbolName = symbols[i].getName();
                 def.addDatasource(symbolName.length() > 20 ? "ds" + i : symbolName,
-                        symbol.getType().startsWith("Counter") ? "COUNTER" : "GAUGE", 2 * step, 0, Double.NaN);
+                        symbols[i].getType().startsWith("Counter") ? "COUNTER" : "GAUGE", 2 * step, 0, Double.NaN);
             }
             def.addArchive("AVERAGE", 0.5, 1, 86400 / step);
             return new RrdDb(def, RrdBackendFactory.getFactory(BACKEND));
         } catch (IOException ex) {
             log.error("RRD " + file + ": " + ex.getMessage());
         } catch (RrdException ex) {
+            log.error("RRD " + file + ": " + ex.getMessage());
+        } catch (IllegalArgumentException ex) {
             log.error("RRD " + file + ": " + ex.getMessage());
         }
         return null;

@@ -1,9 +1,9 @@
 package tw.com.altabex.framework.ems.model;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Properties;
+
+import tw.com.altabex.framework.util.ConfiguratorUtil;
 
 /**
  * Constants of the device models and of the product, from model/constants.properties:
@@ -12,16 +12,9 @@ import java.util.Properties;
 public class ModelConstantsFactory {
     private static ModelConstantsFactory instance = new ModelConstantsFactory();
 
-    private Properties constants = new Properties();
+    private Properties constants = ConfiguratorUtil.configure(ModelConstantsFactory.class.getResourceAsStream("/model/constants.properties"));
 
     private ModelConstantsFactory() {
-        try {
-            InputStream in = ModelConstantsFactory.class.getResourceAsStream("/model/constants.properties");
-            constants.load(in);
-            in.close();
-        } catch (IOException ex) {
-            throw new IllegalStateException("model/constants.properties: " + ex.getMessage());
-        }
     }
 
     public static ModelConstantsFactory getInstance() {

@@ -1,7 +1,5 @@
 package tw.com.altabex.framework.net.snmp;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -10,6 +8,8 @@ import java.util.Properties;
 import net.percederberg.mibble.MibValueSymbol;
 
 import org.snmp4j.smi.OID;
+
+import tw.com.altabex.framework.util.ConfiguratorUtil;
 
 /**
  * The MIB symbols of snmp/mibs.properties ("MODULE.name = OID TYPE [label(n) ...]"), looked up by
@@ -26,14 +26,7 @@ public class MibFactory {
     }
 
     private MibFactory() {
-        Properties mibs = new Properties();
-        try {
-            InputStream in = MibFactory.class.getResourceAsStream("/snmp/mibs.properties");
-            mibs.load(in);
-            in.close();
-        } catch (IOException ex) {
-            throw new IllegalStateException("snmp/mibs.properties: " + ex.getMessage());
-        }
+        Properties mibs = ConfiguratorUtil.configure(MibFactory.class.getResourceAsStream("/snmp/mibs.properties"));
         for (Iterator it = mibs.keySet().iterator(); it.hasNext();) {
             String key = (String) it.next();
             int dot = key.indexOf('.');

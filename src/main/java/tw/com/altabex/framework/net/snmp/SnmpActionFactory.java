@@ -1,7 +1,6 @@
 package tw.com.altabex.framework.net.snmp;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Properties;
@@ -20,6 +19,7 @@ import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 import tw.com.altabex.framework.net.snmp.V3600.table.PvcTableEntry;
+import tw.com.altabex.framework.util.ConfiguratorUtil;
 
 /**
  * Sends the SNMP requests of the named SNMP actions to a device (SNMPv1, one UDP session a call).
@@ -38,17 +38,10 @@ public class SnmpActionFactory {
 
     private static SnmpActionFactory instance = new SnmpActionFactory();
 
-    private Properties actions = new Properties();
+    private Properties actions = ConfiguratorUtil.configure(SnmpActionFactory.class.getResourceAsStream("/snmp/actions.properties"));
     private MibFactory mib = MibFactory.getInstance();
 
     private SnmpActionFactory() {
-        try {
-            InputStream in = SnmpActionFactory.class.getResourceAsStream("/snmp/actions.properties");
-            actions.load(in);
-            in.close();
-        } catch (IOException ex) {
-            throw new IllegalStateException("snmp/actions.properties: " + ex.getMessage());
-        }
     }
 
     public static SnmpActionFactory getInstance() {
@@ -232,6 +225,16 @@ public class SnmpActionFactory {
             }
         }
         return text.toString();
+    }
+
+    /** The MIB symbols of the named action, in order (the RRD files of the live charts). */
+    public MibSymbol[] getActionSymbols(String actionName) {
+        String[] items = items(actionName);
+        MibSymbol[] symbols = new MibSymbol[items.length];
+        for (int i = 0; i < items.length; i++) {
+            symbols[i] = itemSymbol(items[i]);
+        }
+        return symbols;
     }
 
     // ---------------------------------------------------------------- building requests

@@ -50,11 +50,9 @@ public class MailJobsTest {
                 "DELETE FROM alarminfo WHERE devicename = 'mail-test'");
         service = new MailService();
         service.start();
-        for (int i = 0; i < 50 && rows("SELECT 1 FROM mailservicelog WHERE name LIKE 'Link\\_%'").length == 0; i++) {
-            Thread.sleep(100);
-        }
+        String[][] logged = await("SELECT toaddr, status FROM mailservicelog WHERE name LIKE 'Link\\_%'", 5000);
         assertEquals(0, rows("SELECT 1 FROM mailservice").length);
-        return rows("SELECT toaddr, status FROM mailservicelog WHERE name LIKE 'Link\\_%'")[0];
+        return logged[0];
     }
 
     @Test

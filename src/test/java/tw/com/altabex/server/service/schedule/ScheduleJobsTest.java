@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import stubs.device.TelnetShell;
 import stubs.jboss.Launcher;
+import tw.com.altabex.server.Jobs;
 import tw.com.altabex.server.service.ftp.FTPService;
 import tw.com.altabex.server.service.tftp.Config;
 import tw.com.altabex.server.service.tftp.TFTPService;
@@ -156,14 +157,11 @@ public class ScheduleJobsTest {
 
     /** The first value of the query's first row, once there is one. */
     private static String await(String sql) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            String[][] found = rows(sql);
-            if (found.length > 0) {
-                return found[0][0];
-            }
-            Thread.sleep(100);
+        String[][] found = Jobs.await(sql, 30000);
+        if (found.length == 0) {
+            throw new AssertionError("Nothing from " + sql);
         }
-        throw new AssertionError("Nothing from " + sql);
+        return found[0][0];
     }
 
     /** Waits for the trigger's run to end (and Quartz to let it go) and gives the log details. */

@@ -19,6 +19,7 @@ import org.snmp4j.smi.*;
 
 import stubs.device.TrapSender;
 import stubs.jboss.Launcher;
+import tw.com.altabex.server.Jobs;
 import tw.com.altabex.framework.ems.alarm.*;
 import tw.com.altabex.server.service.alarm.ClearService;
 import tw.com.altabex.server.service.polling.kernal.Device;
@@ -71,10 +72,7 @@ public class TrapJobsTest {
     }
 
     static String[][] await(String sql) throws InterruptedException {
-        for (int i = 0; i < 100 && rows(sql).length == 0; i++) {
-            Thread.sleep(100);
-        }
-        return rows(sql);
+        return Jobs.await(sql, 10000);
     }
 
     @Test
