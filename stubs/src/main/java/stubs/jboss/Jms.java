@@ -7,8 +7,9 @@ import org.apache.activemq.command.ActiveMQTopic;
 
 /**
  * Gives the JMS objects JBoss bound in JNDI: the connection factories "java:/ConnectionFactory"
- * and "OIL2ConnectionFactory", and a topic for any "topic/NAME". The broker ("vm://ems", no
- * network connector, nothing kept on disk) starts on the first factory asked for.
+ * and "OIL2ConnectionFactory", and a topic for any "topic/NAME". The broker ("vm://ems", nothing
+ * kept on disk) starts at the launch or on the first factory asked for; clients outside the JVM
+ * reach it at tcp://jboss.bind.address:ems.jms.port (8093), as JBossMQ's remote factories.
  */
 final class Jms {
     private static BrokerService broker;
@@ -43,6 +44,8 @@ final class Jms {
             b.setPersistent(false);
             b.setUseJmx(false);
             b.setUseShutdownHook(false);
+            b.addConnector("tcp://" + System.getProperty("jboss.bind.address", "127.0.0.1") + ":"
+                    + Integer.getInteger("ems.jms.port", 8093));
             b.start();
             b.waitUntilStarted();
             broker = b;

@@ -5,7 +5,11 @@ package stubs.jboss;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.server.RMIServerSocketFactory;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,6 +18,10 @@ import javax.management.MBeanOperationInfo;
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
+import javax.management.remote.JMXConnectorServer;
+import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXServiceURL;
+import javax.management.remote.rmi.RMIConnectorServer;
 import javax.naming.Context;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -37,7 +45,8 @@ import org.w3c.dom.NodeList;
  * {@code jboss.server.base.dir} (jboss/server), {@code jboss.server.home.dir}
  * (jboss/server/default), relative paths taken from the working directory;
  * {@code jboss.bind.address} (127.0.0.1), the address the web server and the services bind;
- * {@code ems.http.port} (8080).
+ * {@code ems.http.port} (8080); {@code ems.jms.port} (8093), the JMS broker's TCP port;
+ * {@code ems.jmx.port} (1099), the RMI registry of the JMX connector.
  */
 public final class Launcher {
     public static final String SYSTEM_PROPERTIES_NAME = "jboss:name=SystemProperties,type=Service";
@@ -48,6 +57,7 @@ public final class Launcher {
 
     private static MBeanServer server;
     private static Server jetty;
+    private static JMXConnectorServer jmx;
     /** The MBeans of jboss-service.xml that were registered, in deployment order. */
     private static final List<ObjectName> deployed = new ArrayList<>();
 
@@ -57,6 +67,8 @@ public final class Launcher {
     public static void main(String[] args) throws Exception {
         boot();
         Runtime.getRuntime().addShutdownHook(new Thread(Launcher::shutdown, "jboss-stand-in-shutdown"));
+        Jms.startBroker();
+        startJmx(Integer.getInteger("ems.jmx.port", 1099));
         deployServices();
         int port = startWeb(Integer.getInteger("ems.http.port", 8080));
         log.info("Started: http://" + System.getProperty("jboss.bind.address") + ":" + port
@@ -187,6 +199,22 @@ public final class Launcher {
             jetty = s;
         }
         return ((ServerConnector) jetty.getConnectors()[0]).getLocalPort();
+    }
+
+    /**
+     * Serves the MBean server to JMX clients, without authentication as JBoss 4's JMX console, at
+     * service:jmx:rmi:///jndi/rmi://ADDRESS:PORT/jmxrmi, ADDRESS the bind address.
+     */
+    private static void startJmx(int port) throws Exception {
+        String host = System.getProperty("jboss.bind.address");
+        setDefault("java.rmi.server.hostname", host);
+        InetAddress address = InetAddress.getByName(host);
+        RMIServerSocketFactory sockets = p -> new ServerSocket(p, 0, address);
+        LocateRegistry.createRegistry(port, null, sockets);
+        jmx = JMXConnectorServerFactory.newJMXConnectorServer(
+                new JMXServiceURL("service:jmx:rmi:///jndi/rmi://" + host + ":" + port + "/jmxrmi"),
+                Collections.singletonMap(RMIConnectorServer.RMI_SERVER_SOCKET_FACTORY_ATTRIBUTE, sockets), server);
+        jmx.start();
     }
 
     public static synchronized void stopWeb() throws Exception {

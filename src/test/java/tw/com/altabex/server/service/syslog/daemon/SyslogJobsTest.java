@@ -8,16 +8,17 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
 import javax.jms.Topic;
 import javax.jms.TopicConnection;
-import javax.jms.TopicConnectionFactory;
 import javax.jms.TopicSession;
 import javax.jms.TopicSubscriber;
 import javax.naming.InitialContext;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,7 +43,10 @@ public class SyslogJobsTest {
         udp.close();
         service.start();
         InitialContext ctx = new InitialContext();
-        TopicConnection con = ((TopicConnectionFactory) ctx.lookup("java:/ConnectionFactory")).createTopicConnection();
+        // a client outside the server, at the broker's TCP connector
+        ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("tcp://127.0.0.1:8093");
+        factory.setTrustedPackages(List.of("java.util", "java.lang"));
+        TopicConnection con = factory.createTopicConnection();
         try {
             TopicSession session = con.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
             TopicSubscriber subscriber = session.createSubscriber((Topic) ctx.lookup("topic/EventTopic"));
