@@ -215,16 +215,33 @@ public class SnmpActionFactory {
         return text.toString();
     }
 
-    /** "symbol = value; ..." for one row of values set, named by the PDU's symbols in order. */
+    /**
+     * "symbol = value; ..." for one index's row of values set (nulls left out), named by the run
+     * of the PDU's varbinds at one index that holds these values in order.
+     */
     public String getMibPDUToString(PDU pdu, String[] values) {
-        StringBuffer text = new StringBuffer();
-        int k = 0;
-        for (int j = 0; values != null && j < values.length && pdu != null && k < pdu.size(); j++) {
-            if (values[j] != null) {
-                text.append(k == 0 ? "" : "; ").append(name(pdu.get(k++).getOid())).append(" = ").append(values[j]);
+        for (int start = 0; pdu != null && start < pdu.size(); start++) {
+            String index = index(pdu.get(start).getOid());
+            if (start > 0 && index.equals(index(pdu.get(start - 1).getOid()))) {
+                continue;
+            }
+            StringBuffer text = new StringBuffer();
+            int k = start;
+            for (int j = 0; values != null && j < values.length && k >= 0; j++) {
+                if (values[j] == null) {
+                    continue;
+                }
+                if (k < pdu.size() && index.equals(index(pdu.get(k).getOid())) && holds(pdu.get(k), values[j])) {
+                    text.append(k == start ? "" : "; ").append(name(pdu.get(k++).getOid())).append(" = ").append(values[j]);
+                } else {
+                    k = -1;
+                }
+            }
+            if (k >= 0) {
+                return text.toString();
             }
         }
-        return text.toString();
+        return "";
     }
 
     /** The MIB symbols of the named action, in order (the RRD files of the live charts). */
@@ -359,40 +376,74 @@ public class SnmpActionFactory {
         }
     }
 
-    /** GET-NEXT on all columns at once until the first column leaves its subtree. */
+    /**
+     * GET-NEXT on the columns not yet ended, a row a step: the row is the lowest index the columns
+     * answer, and a column without a value in that row gives Null there. A column ends by itself
+     * when it leaves its subtree or, in SNMPv1, when the agent answers noSuchName for it.
+     */
     private ArrayList walk(String ip, String community, String snmpPort, OID[] columns) throws SnmpTimeOutException {
         CommunityTarget target = target(ip, community, snmpPort);
         ArrayList rows = new ArrayList();
-        PDU request = request(PDU.GETNEXT, null, null, null, null, null);
-        for (int i = 0; i < columns.length; i++) {
-            request.add(new VariableBinding(columns[i]));
-        }
+        OID[] last = (OID[]) columns.clone();
+        boolean[] ended = new boolean[columns.length];
+        PDU request = null;
         Snmp snmp = null;
         try {
             snmp = new Snmp(new DefaultUdpTransportMapping());
             snmp.listen();
             while (true) {
+                request = request(PDU.GETNEXT, null, null, null, null, null);
+                int[] asked = new int[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    if (!ended[i]) {
+                        asked[request.size()] = i;
+                        request.add(new VariableBinding(last[i]));
+                    }
+                }
+                if (request.size() == 0) {
+                    return rows;
+                }
                 ResponseEvent event = snmp.send(request, target);
                 PDU response = event == null ? null : event.getResponse();
                 if (response == null) {
                     throw new SnmpTimeOutException(noAnswer(target), new ArrayList(Arrays.asList(new PDU[] {request})));
                 }
-                if (response.getErrorStatus() != PDU.noError || response.size() != columns.length
-                        || !response.get(0).getOid().startsWith(columns[0])
-                        || response.get(0).getVariable().isException()
-                        || response.get(0).getOid().compareTo(request.get(0).getOid()) <= 0) {
+                int bad = response.getErrorIndex();
+                if (response.getErrorStatus() == PDU.noSuchName && bad > 0 && bad <= request.size()) {
+                    ended[asked[bad - 1]] = true;
+                    continue;
+                }
+                if (response.getErrorStatus() != PDU.noError || response.size() != request.size()) {
                     return rows;
                 }
-                int[] first = response.get(0).getOid().getValue();
-                OID rowIndex = new OID(first, columns[0].size(), first.length - columns[0].size());
-                request = request(PDU.GETNEXT, null, null, null, null, null);
-                for (int i = 0; i < columns.length; i++) {
-                    if (!response.get(i).getOid().startsWith(columns[i])) {
-                        response.set(i, new VariableBinding(new OID(columns[i]).append(rowIndex), new Null()));
+                VariableBinding[] answers = new VariableBinding[columns.length];
+                OID[] indexes = new OID[columns.length];
+                OID rowIndex = null;
+                for (int k = 0; k < response.size(); k++) {
+                    int i = asked[k];
+                    OID oid = response.get(k).getOid();
+                    if (!oid.startsWith(columns[i]) || response.get(k).getVariable().isException()
+                            || oid.compareTo(last[i]) <= 0) {
+                        ended[i] = true;
+                    } else {
+                        answers[i] = response.get(k);
+                        indexes[i] = new OID(oid.getValue(), columns[i].size(), oid.size() - columns[i].size());
+                        rowIndex = rowIndex == null || indexes[i].compareTo(rowIndex) < 0 ? indexes[i] : rowIndex;
                     }
-                    request.add(new VariableBinding(response.get(i).getOid()));
                 }
-                rows.add(response);
+                if (rowIndex == null) {
+                    continue;
+                }
+                PDU row = new PDU();
+                for (int i = 0; i < columns.length; i++) {
+                    if (rowIndex.equals(indexes[i])) {
+                        row.add(answers[i]);
+                        last[i] = answers[i].getOid();
+                    } else {
+                        row.add(new VariableBinding(new OID(columns[i]).append(rowIndex), new Null()));
+                    }
+                }
+                rows.add(row);
             }
         } catch (IOException ex) {
             throw new SnmpTimeOutException(ex.getMessage(), new ArrayList(Arrays.asList(new PDU[] {request})));
@@ -464,6 +515,16 @@ public class SnmpActionFactory {
         }
         return oid.size() == symbol.getOid().size() ? ""
                 : new OID(oid.getValue(), symbol.getOid().size(), oid.size() - symbol.getOid().size()).toString();
+    }
+
+    /** Whether the varbind holds the value its symbol reads from the text. */
+    private boolean holds(VariableBinding vb, String text) {
+        MibSymbol symbol = mib.findSymbol(vb.getOid());
+        try {
+            return symbol != null && symbol.parse(text).equals(vb.getVariable());
+        } catch (RuntimeException ex) {
+            return false;
+        }
     }
 
     private String name(OID oid) {

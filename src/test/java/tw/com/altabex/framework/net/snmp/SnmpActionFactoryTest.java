@@ -60,8 +60,14 @@ public class SnmpActionFactoryTest {
             assertEquals(new VariableBinding(new OID("1.3.6.1.2.1.17.7.1.4.5.1.1.12"), new Gauge32(100)), sent.get(0));
             assertEquals(new VariableBinding(new OID("1.3.6.1.2.1.17.7.1.4.3.1.2.100"), OctetString.fromHexString("e0")), sent.get(1));
             assertEquals(new OID("1.3.6.1.2.1.17.7.1.4.3.1.2.1"), sent.get(2).getOid());
-            assertEquals("dot1qPvid = 100; dot1qVlanStaticEgressPorts = e0",
-                    factory.getMibPDUToString(sent, new String[] {"100", null, "e0"}));
+        }
+        String[][] vlans = {{null, "c0:00:20", null}, {"C-v932c", null, null}};
+        try {
+            factory.sendSetRequestPDU("127.0.0.1", "private", silent, "VLANTableAction", new String[] {"931", "932"}, vlans);
+            fail();
+        } catch (SnmpTimeOutException ex) {
+            // the log row of each index names what was set at that index
+            assertEquals("dot1qVlanStaticName = C-v932c", factory.getMibPDUToString((PDU) ex.getRequest(), vlans[1]));
         }
     }
 

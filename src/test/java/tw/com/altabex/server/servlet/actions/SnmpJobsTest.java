@@ -18,6 +18,7 @@ import stubs.device.SnmpAgent;
 public class SnmpJobsTest {
     private static final String USER = "snmp-jobs-test";
     private static final String NIGHT = "5.110.105.103.104.116";
+    private static final String BAD = "3.98.97.100";
 
     private SnmpAgent agent;
 
@@ -168,10 +169,14 @@ public class SnmpJobsTest {
         values[2] = "07:30";
         run("ScheduleProfileClassUpdAction", "SNMP_SET_ERROR_STATUS", "ACTION_VALUES", values);
         assertEquals("07:30", ((String[][]) read("ScheduleProfileClassQryAction"))[0][2]);
+        // a class with a start time only: the table has holes, 5 rows, and no whole classes
+        run("ScheduleProfileClassInsAction", "SNMP_SET_ERROR_STATUS", "ACTION_VALUES", new String[] {BAD, "09:00"});
+        assertEquals("Table query error!!", run("ScheduleProfileClassQryAction", "SNMP_ERROR_MESSAGE"));
+        run("ScheduleProfileClassDelAction", "SNMP_SET_ERROR_STATUS", "ACTION_VALUES", new String[] {BAD});
 
         run("ScheduleProfileClassDelAction", "SNMP_SET_ERROR_STATUS", "ACTION_VALUES", new String[] {NIGHT});
         assertArrayEquals(new String[] {"SPPROFILE"}, (String[]) read("ScheduleProfileQryAction"));
         assertEquals(0, ((String[][]) read("ScheduleProfileClassQryAction")).length);
-        assertEquals(3, logRows());
+        assertEquals(5, logRows());
     }
 }
