@@ -121,6 +121,7 @@ public class Device implements Runnable {
         graph.setFilename(RrdGraphDef.IN_MEMORY_IMAGE);
         graph.setTitle(ifDescr + " (" + name + ", " + host + ")");
         graph.setVerticalLabel("bits per second");
+        graph.setMinValue(0);
         graph.datasource("inOctets", path, "in", "AVERAGE", BACKEND);
         graph.datasource("outOctets", path, "out", "AVERAGE", BACKEND);
         graph.datasource("in", "inOctets,8,*");
