@@ -57,6 +57,7 @@ public final class Launcher {
 
     private static MBeanServer server;
     private static Server jetty;
+    /** Held so that the exported connector stays reachable while the server runs. */
     private static JMXConnectorServer jmx;
     /** The MBeans of jboss-service.xml that were registered, in deployment order. */
     private static final List<ObjectName> deployed = new ArrayList<>();
