@@ -1,9 +1,9 @@
 package tw.com.altabex.framework.util;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 import javax.sql.rowset.CachedRowSet;
 import javax.sql.rowset.RowSetProvider;
@@ -13,8 +13,8 @@ import tw.com.altabex.framework.db.ExecuteResult;
 
 /**
  * Runs SQL on a pooled connection. Query results are copied, so they stay readable after the
- * connection has gone back to the pool. Errors are printed: a failed query gives null, a failed
- * update -1.
+ * connection has gone back to the pool. Values given after the SQL fill its ? parameters in
+ * order. Errors are printed: a failed query gives null, a failed update -1.
  */
 public class DatabaseUtil {
 
@@ -31,22 +31,25 @@ public class DatabaseUtil {
         DBConnectionManager.getInstance().freeConnection(connection);
     }
 
-    public static ResultSet executeQuery(String sql) {
-        ExecuteResult result = execute(sql);
+    public static ResultSet executeQuery(String sql, Object... params) {
+        ExecuteResult result = execute(sql, params);
         return result.getResultSet();
     }
 
-    public static int executeUpdate(String sql) {
-        ExecuteResult result = execute(sql);
+    public static int executeUpdate(String sql, Object... params) {
+        ExecuteResult result = execute(sql, params);
         return result.isQuery() ? 0 : result.getUpdateCount();
     }
 
-    public static ExecuteResult execute(String sql) {
+    public static ExecuteResult execute(String sql, Object... params) {
         Connection connection = getConnection();
-        Statement statement = null;
+        PreparedStatement statement = null;
         try {
-            statement = connection.createStatement();
-            if (statement.execute(sql)) {
+            statement = connection.prepareStatement(sql);
+            for (int i = 0; i < params.length; i++) {
+                statement.setObject(i + 1, params[i]);
+            }
+            if (statement.execute()) {
                 CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
                 rows.populate(statement.getResultSet());
                 return new ExecuteResult(rows, 0);
