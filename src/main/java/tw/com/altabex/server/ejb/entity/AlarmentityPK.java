@@ -41,7 +41,7 @@ public class AlarmentityPK implements Serializable {
                 // Folds the long into an int. Primarykey 5 gives 37*17+5 = 634, and 2^32+1 gives
                 // 629.
                 result = 37*result + (int)(this.primarykey ^ (this.primarykey >>> 32));
-                    result = 37*result + this.name.hashCode();
+                    result = 37*result + (this.name == null ? 0 : this.name.hashCode());
                 return result;
     }
 }

@@ -26,7 +26,7 @@ public abstract class AutodeployprofileBean implements EntityBean {
         setProfilename(profilename);
         setCreatetime(createtime);
         setProfiledevicetype(profiledevicetype);
-        return "";
+        return null;
     }
 
     public void ejbLoad() {

@@ -37,8 +37,9 @@ public abstract class UsersBean implements EntityBean {
         this.setUseremail(useremail);
         this.setUserpassword(userpassword);
 
-        // The String return type fixes the key type that UsersHome.findByPrimaryKey takes.
-        return "";
+        // The String return type fixes the key type that UsersHome.findByPrimaryKey takes; CMP
+        // creation returns null and the container builds the key from username.
+        return null;
     }
 
     /**
