@@ -32,21 +32,27 @@ public class ScheduleServer  {
 
     private long jobLogKey = 0;
 
-    public void addJob(JobDetail jobDetail, boolean replace) {
+    public void addJob(JobDetail jobDetail, boolean replace) throws SchedulerException {
         try {
             scheduler.addJob(jobDetail, replace);
         } catch (SchedulerException ex) {
-
+            throw ex;
         }
     }
     
-    public void addJob(String name, String className, boolean durability, boolean replace) {
+    public void addJob(String name, String className, boolean durability, boolean replace) throws SchedulerException {
         JobDetail jobDetail = createJobDetail(name, className, durability);
+        if (jobDetail == null)
+            throw new SchedulerException("No job class " + className);
         this.addJob(jobDetail, replace);
     }
     
     public void addJob(String name, String className, boolean durability) {
-        this.addJob(name, className, durability, true);
+        try {
+            this.addJob(name, className, durability, true);
+        } catch (SchedulerException ex) {
+
+        }
     }
 
     public JobDetail createJobDetail(String jobName, String jobGroup, String className,
@@ -169,11 +175,11 @@ public class ScheduleServer  {
         this.removeTrigger(triggerName, "MANUAL_TRIGGER");
     }
     
-    public void schedulerJob(Trigger trigger) {
+    public void schedulerJob(Trigger trigger) throws SchedulerException {
         try {
             scheduler.scheduleJob(trigger);
         } catch (SchedulerException ex) {
-
+            throw ex;
         }
     }
 
@@ -241,7 +247,7 @@ public class ScheduleServer  {
             // NO NEED TO DO FOR THE TIME BEING
         }
 
-        public void jobToBeExecuted(JobExecutionContext context) {
+        public synchronized void jobToBeExecuted(JobExecutionContext context) {
             JobLog jobLog = new JobLog(++jobLogKey);
             JobDetail jobDetail = context.getJobDetail();
             Trigger trigger = context.getTrigger();
@@ -265,7 +271,7 @@ public class ScheduleServer  {
             JobLog jobLog = (JobLog) context.getResult();
 
             jobLog.setCompleteTime(new Date());
-            jobLog.setSuccess("Y");
+            jobLog.setSuccess(jobException == null ? "Y" : "N");
 
             jobLog.updateLog();
         }
@@ -278,7 +284,7 @@ public class ScheduleServer  {
             String[] maxJobId = ResultSetUtil.resultSetFirstRowToArray(DatabaseUtil.executeQuery("SELECT count(JOB_LOG_ID) as count, max(JOB_LOG_ID) as maxkey FROM QRTZ_JOB_LOG"));
             
             if (maxJobId==null || maxJobId[0]==null)
-                return;
+                throw new SchedulerException("QRTZ_JOB_LOG not read");
             
             if (!maxJobId[0].equals("0"))
                 maxKey=Long.parseLong(maxJobId[1]);          
@@ -291,7 +297,7 @@ public class ScheduleServer  {
 
             this.scheduler.addGlobalJobListener(new JobLogListener());
         } catch (SchedulerException ex) {
-            
+            throw new IllegalStateException(ex);
         }
     }
     

@@ -16,12 +16,12 @@ public class AutoDeployLogDelAction extends AbstractAction {
 		strSQL = "";
 		strSQL += "DELETE ";
 		strSQL += "FROM autodeploylog ";
-		strSQL += "WHERE deployname = '" + deployname + "' ";	
-		strSQL += "AND starttime = '" + starttime + "' ";	
+		strSQL += "WHERE deployname = ? ";	
+		strSQL += "AND starttime = ? ";	
 		System.out.println(strSQL);
 		
 		// Execute SQL
-		int delCount = DatabaseUtil.executeUpdate(strSQL);
+		int delCount = DatabaseUtil.executeUpdate(strSQL, deployname, starttime);
 
 		if(delCount>0){
 			response.setActionResponse("MESSAGE", "DELETE SUCCESS!!");

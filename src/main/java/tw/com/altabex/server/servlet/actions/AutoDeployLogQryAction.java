@@ -19,9 +19,9 @@ public class AutoDeployLogQryAction extends AbstractAction {
 		strSQL = "";
 		strSQL += "SELECT A.deployname, A.networkname, A.profilename, A.status, A.starttime, A.endtime ";
 		strSQL += "FROM autodeploylog A ";
-		strSQL += "WHERE A.deployname = '" + deployname + "' ";
-		strSQL += "AND A.starttime = '" + starttime + "' ";
-		String[] log = ResultSetUtil.resultSetFirstRowToArray(DatabaseUtil.executeQuery(strSQL));
+		strSQL += "WHERE A.deployname = ? ";
+		strSQL += "AND A.starttime = ? ";
+		String[] log = ResultSetUtil.resultSetFirstRowToArray(DatabaseUtil.executeQuery(strSQL, deployname, starttime));
 		response.setActionResponse("LOG", log);
 
 		strSQL = "";
@@ -29,11 +29,11 @@ public class AutoDeployLogQryAction extends AbstractAction {
 		strSQL += "A.command AS Command, A.status AS Status, A.errordesc AS ErrorDesc, ";
 		strSQL += "A.STARTTIME AS StartTime , A.ENDTIME AS EndTime ";
 		strSQL += "FROM autodeploylogdetail A ";
-		strSQL += "WHERE A.deployname = '" + deployname + "' ";
-		strSQL += "AND A.deploytime = '" + starttime + "' ";
+		strSQL += "WHERE A.deployname = ? ";
+		strSQL += "AND A.deploytime = ? ";
 		
 		// Get the detail log array
-		ResultSet resultSet = DatabaseUtil.executeQuery(strSQL);
+		ResultSet resultSet = DatabaseUtil.executeQuery(strSQL, deployname, starttime);
 		String[] logdetailColumn = ResultSetUtil.metaDataToArray(resultSet);
 		String[][] logdetail = ResultSetUtil.resultSetToArrayWithArray(resultSet);
 		response.setActionResponse("LOGDETAILCOLUMN", logdetailColumn);

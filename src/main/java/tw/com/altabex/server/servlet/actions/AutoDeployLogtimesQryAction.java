@@ -16,11 +16,11 @@ public class AutoDeployLogtimesQryAction extends AbstractAction {
 		strSQL = "";
 		strSQL += "SELECT A.starttime ";
 		strSQL += "FROM autodeploylog A ";
-		strSQL += "WHERE A.deployname = '" + deployname + "' ";
+		strSQL += "WHERE A.deployname = ? ";
 		strSQL += "ORDER BY A.starttime DESC";
 	
 		// Set the Result
-		String[] starttimes = ResultSetUtil.fieldToArray(DatabaseUtil.executeQuery(strSQL),1);
+		String[] starttimes = ResultSetUtil.fieldToArray(DatabaseUtil.executeQuery(strSQL, deployname),1);
 		response.setActionResponse("STARTTIMES", starttimes);
 		
 		return response;

@@ -3,6 +3,8 @@ package tw.com.altabex.server.servlet.actions;
 import java.util.HashMap;
 
 import org.quartz.JobDataMap;
+import org.quartz.ObjectAlreadyExistsException;
+import org.quartz.SchedulerException;
 import org.quartz.SimpleTrigger;
 import org.quartz.Trigger;
 
@@ -13,7 +15,7 @@ import tw.com.altabex.server.service.schedule.ScheduleServer;
 
 /**
  * Builds a one-off trigger from a comma-separated description and fires the job named by
- * ACTION_TYPE.
+ * ACTION_TYPE. When the description or the job class does not do, EXCEPTION is "TRUE".
  */
 public class ScheduleTrigerAction extends AbstractAction {
 
@@ -40,6 +42,7 @@ public class ScheduleTrigerAction extends AbstractAction {
 			type.setContent(detail);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			response.setActionResponse("EXCEPTION", "TRUE");
 			return response;
 		}
 
@@ -56,10 +59,17 @@ public class ScheduleTrigerAction extends AbstractAction {
 		server.start();
 
 		// The job class name is built as actionType plus Job in the job package.
-		server.addJob(actionType,
-					  "tw.com.altabex.server.service.schedule.job."+actionType+"Job",
-					  true,
-					  false);
+		try {
+			server.addJob(actionType,
+						  "tw.com.altabex.server.service.schedule.job."+actionType+"Job",
+						  true,
+						  false);
+		} catch (ObjectAlreadyExistsException ex) {
+			// the job stays from an earlier schedule of this action type
+		} catch (SchedulerException ex) {
+			response.setActionResponse("EXCEPTION", "TRUE");
+			return response;
+		}
 
         JobDataMap map = new JobDataMap();
         // The caller's request list is modified in place. A missing REQUEST_LIST throws here.

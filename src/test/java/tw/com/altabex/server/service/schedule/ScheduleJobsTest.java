@@ -59,8 +59,8 @@ public class ScheduleJobsTest {
             sql("INSERT INTO basedeviceinfo (deviceid, devicetype, displayname, ipv4, networkid, loginuser, loginpassword)"
                     + " VALUES (" + d[0] + ", '" + d[1] + "', '" + d[2] + "', '" + d[3] + "', " + d[4] + ", 'admin', 'admin')");
         }
-        sql("INSERT INTO network (id, name) VALUES (990200, 'sch-net'), (990201, 'sch-sub')",
-                "INSERT INTO maintree (id, parentid, name, type) VALUES (990200, 2, 'sch-net', 'Network'), (990201, 990200, 'sch-sub', 'Network')");
+        sql("INSERT INTO network (id, name) VALUES (990200, 'sch-net'), (990201, 'sch\\\\sub')",
+                "INSERT INTO maintree (id, parentid, name, type) VALUES (990200, 2, 'sch-net', 'Network'), (990201, 990200, 'sch\\\\sub', 'Network')");
         Properties settings = settings();
         for (int i = 0; i < KEYS.length; i++) {
             saved[i] = settings.getProperty(KEYS[i]);
@@ -149,8 +149,8 @@ public class ScheduleJobsTest {
     }
 
     /** ScheduleTrigerAction with the action type, or TelnetScheduleTrigerAction for null. */
-    private static void schedule(String name, String trigger, String type, HashMap list) {
-        call(type == null ? "TelnetScheduleTrigerAction" : "ScheduleTrigerAction", "SCHEDULE_NAME", name, "TRIGGER",
+    private static HashMap schedule(String name, String trigger, String type, HashMap list) {
+        return call(type == null ? "TelnetScheduleTrigerAction" : "ScheduleTrigerAction", "SCHEDULE_NAME", name, "TRIGGER",
                 trigger, "ACTION_TYPE", type, "SESSION_USER", "admin", "CLIENT_TIME", Long.valueOf(System.currentTimeMillis()),
                 "CLIENT_ADDRESS", "127.0.0.1", "REQUEST_LIST", list);
     }
@@ -266,6 +266,11 @@ public class ScheduleJobsTest {
                 "SCHEDULENAME", "schtest-deploy", "NETWORKNAME", "sch-net", "PROFILENAME", "schtest-p", "SCHEDULE", "Now",
                 "STARTTIME", "", "LOOPCOUNT", "1", "LOOPINTERVAL", "").get("MESSAGE"));
         assertEquals("Succeed", deployed("schtest-deploy"));
+        Object[] later = {"SCHEDULENAME", "schtest-deploylater", "NETWORKNAME", "sch-net", "PROFILENAME", "schtest-p", "SCHEDULE", "",
+                "STARTTIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3600000)),
+                "LOOPCOUNT", "1", "LOOPINTERVAL", ""};
+        call("AutoDeployScheduleUpdAction", later);
+        assertEquals("Schedule Failed!! Please contact with sys developer!!", call("AutoDeployScheduleUpdAction", later).get("MESSAGE"));
         assertTrue(Arrays.asList((String[]) call("AutoDeployLogsQryAction").get("DEPLOYNAMES")).contains("schtest-deploy"));
         String[] times = (String[]) call("AutoDeployLogtimesQryAction", "DEPLOYNAME", "schtest-deploy").get("STARTTIMES");
         assertEquals(1, times.length);
@@ -301,7 +306,7 @@ public class ScheduleJobsTest {
         schedule("schtest-nofile", "Once", "Restore", on("990213", "PROTOCOL_TYPE", "TFTP", "DIR", "schtest", "FILENAME", "no.cfg"));
         call("AutoDeployProfileUpdAction", "PROFILENAME", "schtest-bad", "PROFILEDEVICETYPE", "V3600",
                 "PROFILETEXTCOMMAND", "show version\nbogus\nshow version");
-        call("AutoDeployScheduleUpdAction", "SCHEDULENAME", "schtest-baddeploy", "NETWORKNAME", "sch-sub",
+        call("AutoDeployScheduleUpdAction", "SCHEDULENAME", "schtest-baddeploy", "NETWORKNAME", "sch\\sub",
                 "PROFILENAME", "schtest-bad", "SCHEDULE", "Now", "STARTTIME", "", "LOOPCOUNT", "", "LOOPINTERVAL", "");
 
         assertEquals("[[Device=sch-c\n Result=bogus\nERROR unknown command: bogus\nshow version\nV3600 firmware 1.0.0\n]]",
@@ -311,5 +316,18 @@ public class ScheduleJobsTest {
         assertEquals("Failed", deployed("schtest-baddeploy"));
         assertEquals("[[Failed, show version is successful\nERROR unkn\n]]", Arrays.deepToString(
                 rows("SELECT status, errordesc FROM autodeploylogdetail WHERE deployname = 'schtest-baddeploy'")));
+
+        // a deploy whose log row is taken (same name, same second) deploys nothing and its job is logged failed
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String taken = "";
+        for (int i = 0; i < 30; i++) {
+            taken += ", ('schtest-dup', '" + format.format(new Date(System.currentTimeMillis() / 1000 * 1000 + i * 1000L)) + "')";
+        }
+        sql("INSERT INTO autodeploylog (deployname, starttime) VALUES " + taken.substring(2));
+        call("AutoDeployScheduleUpdAction", "SCHEDULENAME", "schtest-dup", "NETWORKNAME", "sch-net", "PROFILENAME", "schtest-bad",
+                "SCHEDULE", "Now", "STARTTIME", "", "LOOPCOUNT", "", "LOOPINTERVAL", "");
+        assertEquals("N", await("SELECT SUCCESS FROM QRTZ_JOB_LOG WHERE TRIGGER_NAME = 'T_schtest-dup' AND COMPLETE_TIME IS NOT NULL"));
+        assertEquals(0, rows("SELECT 1 FROM autodeploylogdetail WHERE deployname = 'schtest-dup'").length);
+        assertEquals("TRUE", schedule("schtest-nojob", "Once", "Reboot", on("990213")).get("EXCEPTION"));
     }
 }

@@ -56,8 +56,8 @@ public class TelnetCommandDeploy implements Job
 
    		/* get the network id and the ids of its sub-networks */
    		strSQL = "";
-		strSQL += "SELECT id FROM network where name = '"+escapeSql(networkname)+"'";
-   		String networkid = ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery(strSQL));
+		strSQL += "SELECT id FROM network where name = ?";
+   		String networkid = ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery(strSQL, networkname));
    		String networkids = getNetwork(networkid);
    		
    		strSQL = "";
@@ -69,15 +69,15 @@ public class TelnetCommandDeploy implements Job
 
    		strSQL = "";
    		strSQL += "SELECT profilename, profiledevicetype, profiletextcommand FROM autodeployprofile ";
-   		strSQL += "WHERE profilename = '"+escapeSql(profilename)+"'";
-        String[] profile = ResultSetUtil.resultSetFirstRowToArray(DatabaseUtil.executeQuery(strSQL));
+   		strSQL += "WHERE profilename = ?";
+        String[] profile = ResultSetUtil.resultSetFirstRowToArray(DatabaseUtil.executeQuery(strSQL, profilename));
 
         /* insert log record  */
     	try {
     		log = logHome.create(jobname, networkname, profilename, jobstarttime);
     		log.setStatus("Running");
     	} catch (CreateException ex) {
-            
+            throw new JobExecutionException(ex);
         } 
    		
         for (int i=0; i< devices.length; i++) {
@@ -88,6 +88,8 @@ public class TelnetCommandDeploy implements Job
             		logdetail.setStatus("Running");
             	} catch (CreateException ex) {
             		logdetail = null ;
+            		status = status + 1 ;
+            		continue;
                 }
 
             	try {
@@ -122,11 +124,6 @@ public class TelnetCommandDeploy implements Job
 
     }
 
-    /* doubles single quotes so the value can be used inside a quoted SQL literal */
-    private static String escapeSql(String value) {
-    	return value == null ? null : value.replace("'", "''");
-    }
-    
     
     String getNetwork(String id) {
     	StringBuffer buf = new StringBuffer("");

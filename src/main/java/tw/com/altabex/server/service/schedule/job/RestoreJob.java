@@ -129,7 +129,7 @@ public class RestoreJob implements Job {
 					result = "ClassNotFoundException";
 				} catch (IllegalAccessException ex) {
 					ex.printStackTrace();
-					buffer2.append("IllegalAccessException");
+					result = "IllegalAccessException";
 				} catch (InstantiationException ex) {
 					ex.printStackTrace();
 					result = "InstantiationException";
