@@ -133,7 +133,7 @@ public class MailServer implements Runnable
 			properties.put("mail.smtp.host", smtpHost);
 			if(enableAuthenication)
 				properties.put("mail.smtp.auth", "true");
-			Session session = Session.getDefaultInstance(properties, null);
+			Session session = Session.getInstance(properties, null);
 			Message message = new MimeMessage(session);
 			try
 			{

@@ -75,12 +75,11 @@ public class MailService extends ServiceMBeanSupport implements MailServiceMBean
 
 	public void startService()
 	{
-		// Copies current settings into the long-lived sender before (re)starting it.
+		// Copies current settings into the sender before (re)starting it.
 		mailServer.setSmtpHost(smtpHost);
 		mailServer.setUserName(userName);
 		mailServer.setUserPassword(userPassword);
-		if(enableAuthenication.equalsIgnoreCase("true"))
-			mailServer.setEnableAuthenication(true);
+		mailServer.setEnableAuthenication(enableAuthenication.equalsIgnoreCase("true"));
 		mailServer.setAlive(true);
 		// At most one mail thread; stopService clears the reference so a later start creates a new
 		// one.
@@ -98,5 +97,7 @@ public class MailService extends ServiceMBeanSupport implements MailServiceMBean
 		if(mailThread != null && !Thread.interrupted())
 			mailThread.interrupt();
 		mailThread = null;
+		// The old thread keeps its own stopped sender; a later start runs a new one.
+		mailServer = new MailServer(smtpHost, userName, userPassword, enableAuthenication);
 	}
 }

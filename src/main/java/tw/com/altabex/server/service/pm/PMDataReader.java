@@ -52,8 +52,9 @@ public class PMDataReader extends Thread
     } catch (SnmpTimeOutException ex) {
       ex.printStackTrace();
       this.port.setBadSample(true);
+    } finally {
+      this.port.setSampleing(false);
     }
-    this.port.setSampleing(false);
   }
 
   // History indexes "1".."SAMPLE_ROW"

@@ -90,7 +90,7 @@ class PMDataWriter extends Thread
         this.preparedStatement.executeUpdate();
       }
     }
-    catch (SQLException ex)
+    catch (Exception ex)
     {
       ex.printStackTrace();
     }
@@ -102,7 +102,7 @@ class PMDataWriter extends Thread
       while ((this.active) && (this.queue.size() == 0))
         synchronized (this) {
           try {
-            wait();
+            if ((this.active) && (this.queue.size() == 0)) wait();
           } catch (InterruptedException e) {
           }
         }

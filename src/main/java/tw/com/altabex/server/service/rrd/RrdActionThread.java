@@ -1,7 +1,9 @@
 package tw.com.altabex.server.service.rrd;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.jrobin.core.RrdDb;
 import org.jrobin.core.Sample;
@@ -20,13 +22,13 @@ public class RrdActionThread extends Thread{
 	Device device;
 	
 	private static SnmpActionFactory factory = ServerConstants.SNMP_ACTION_FACTORY;
-	int registerClientCount;
-	LinkedHashMap rrdData;
+	volatile int registerClientCount;
+	Map rrdData;
 	RrdDefFactory rrdDefFactory = RrdDefFactory.getInstance();
 	int step = 15;
 	
 	public RrdActionThread(int step, String actionName, Device device, String[] index ){
-		rrdData = new LinkedHashMap();
+		rrdData = Collections.synchronizedMap(new LinkedHashMap());
 		registerClientCount = 0;
 		this.step = step;
 		this.actionName = actionName;
@@ -37,7 +39,7 @@ public class RrdActionThread extends Thread{
 		setDaemon(true);
 	}
 
-	public void addIndex( String index ) {
+	public synchronized void addIndex( String index ) {
 		if ( rrdData.get( index ) == null ) {
 			// Each database is named from toString() plus the index. For example, action "a" on
 			// host "h" with index "3" gives "a_h_3".
@@ -51,7 +53,7 @@ public class RrdActionThread extends Thread{
 		}
 	}
 	
-	public void addRegisterClientCount() {
+	public synchronized void addRegisterClientCount() {
 		registerClientCount ++;
 	}
 
@@ -70,7 +72,7 @@ public class RrdActionThread extends Thread{
 	/**
 	 * An unknown index gets a database created and stored on demand.
 	 */
-	public RrdDb getRrdDb( String index ) {
+	public synchronized RrdDb getRrdDb( String index ) {
 		RrdDb rrdDb = (RrdDb)rrdData.get( index );
 		if ( rrdDb == null ) {
 			rrdDb = rrdDefFactory.createRrdDb(actionName, 
@@ -82,7 +84,7 @@ public class RrdActionThread extends Thread{
 		return rrdDb;
 	}
 
-	public void removeIndex( String index ) {
+	public synchronized void removeIndex( String index ) {
 		RrdDb rrdDb = (RrdDb)rrdData.get( index );
 		if ( rrdDb != null ) {
 			// The index leaves the map before close, so it is dropped even when close fails.
@@ -101,7 +103,7 @@ public class RrdActionThread extends Thread{
 		}
 	}
 	
-	public void removeRegisterClientCount() {
+	public synchronized void removeRegisterClientCount() {
 		registerClientCount = registerClientCount - 1;
 	}
 	

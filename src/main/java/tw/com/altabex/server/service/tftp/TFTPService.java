@@ -77,6 +77,10 @@ public class TFTPService extends ServiceMBeanSupport implements TFTPServiceMBean
 		// Lets start and stop return quietly when no server was created.
 		if (tftpServer == null)
 			return;
+		// The bean's current settings, which a setter may have changed since the last start.
+		tftpServer.setPoolSize(poolSize);
+		tftpServer.setPort(port);
+		tftpServer.setAddress(address);
 		tftpServer.start();
 	}
 

@@ -66,6 +66,11 @@ public class MailJobsTest {
             assertEquals("ops@ems", received[0].getAllRecipients()[0].toString());
             assertTrue(GreenMailUtil.getBody(received[0]).contains("Device Name : mail-test"));
             assertTrue(GreenMailUtil.getBody(received[0]).contains("Alarm Severity : Major"));
+            // a later mail goes to the host named since, where nothing listens, not to the first one's
+            sql("INSERT INTO mailservice VALUES ('Link_moved', NOW(), 'ops@ems', '', '', 'ems@ems', 'moved', 'x', '')");
+            new MailServer("127.0.0.2").mailsend();
+            assertEquals("N", rows("SELECT status FROM mailservicelog WHERE name = 'Link_moved'")[0][0]);
+            assertEquals(1, smtp.getReceivedMessages().length);
         } finally {
             smtp.stop();
         }

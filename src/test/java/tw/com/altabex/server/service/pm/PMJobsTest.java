@@ -141,6 +141,25 @@ public class PMJobsTest {
     }
 
     @Test
+    public void failedReadFreesThePort() throws Exception {
+        PMDataPort port = new PMDataPort();
+        port.setDeviceIp("127.0.0.1");
+        port.setSnmpPort("" + agent.getPort());
+        port.setDevicename(DEVICE);
+        port.setDeviceEntity(DEVICE);
+        port.setCommunity("public");
+        port.setDevicePort("5");
+        // a device that does not answer sysUpTime
+        synchronized (agent.getValues("")) {
+            agent.getValues("").remove(new OID("1.3.6.1.2.1.1.3.0"));
+        }
+        PMDataReader reader = new PMDataReader(port);
+        reader.start();
+        reader.join(5000);
+        assertFalse(port.isSampleing());
+    }
+
+    @Test
     public void schedulerReadsActivePortsOnceADayOrAfterATimeout() throws Exception {
         DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
         int latePort = socket.getLocalPort();
@@ -153,6 +172,8 @@ public class PMJobsTest {
         int ended = register(DEVICE, "8", now - 3 * DAY, "1", now - 2 * DAY, "1");
         int lastDay = register(DEVICE, "9", now - 3 * DAY, "1", now - DAY / 2, "1");
         int timedOut = register(DEVICE + "-late", "5", now - DAY, "0", now, "1");
+        // read first: a port without history, whose sample the writer cannot store
+        register(DEVICE, "1", now - DAY, "0", now, "1");
         serve();
         // read: an end date not enabled, or enabled and at most a day ago
         awaitRead(plain);

@@ -61,6 +61,16 @@ public class SyslogJobsTest {
             String[][] rows = rows("SELECT facility, priority, processname, processid, message, "
                     + "DATE_FORMAT(logtime, '%m-%d %T') FROM syslog WHERE hostname = 'syslog-test'");
             assertArrayEquals(new String[] {"1", "3", "ems", "7", "ALARM:link,3,down,WAN lost", "10-01 10:00:00"}, rows[0]);
+            // fields left out are sent empty; the description keeps its commas
+            String[] sent = {"ALARM:link,3,down", "ALARM:link,3,down,WAN lost, line 2"};
+            String[] description = {"", "WAN lost, line 2"};
+            for (int i = 0; i < sent.length; i++) {
+                b = ("<11>Oct  1 10:00:00 syslog-test ems[7]: " + sent[i] + "\n").getBytes();
+                new DatagramSocket().send(new DatagramPacket(b, b.length, InetAddress.getLoopbackAddress(), service.getPort()));
+                ObjectMessage got = (ObjectMessage) subscriber.receive(10000);
+                assertNotNull(sent[i], got);
+                assertEquals(description[i], ((HashMap) ((ArrayList) ((HashMap) got.getObject()).get("VARBINDLIST")).get(5)).get("VARBINDCONTENT"));
+            }
         } finally {
             con.close();
             service.stop();

@@ -1,6 +1,7 @@
 package tw.com.altabex.server.service.syslog.daemon.actions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.jms.ObjectMessage;
@@ -89,9 +90,10 @@ public class SyslogAlarmAction implements SyslogActionInterface{
       String header = message.substring(0,index);
       if(header.equalsIgnoreCase("ALARM")){
 	System.out.println(message.substring(index + 1));
-	// "ALARM:link,3,down,WAN lost" gives four fields. Fewer than four makes sendTo throw
-	// ArrayIndexOutOfBoundsException, and text after a fourth comma is not sent.
-	String content[] = message.substring(index + 1).split(",");
+	// "ALARM:link,3,down,WAN lost" gives four fields. Missing fields are sent empty, and the
+	// description keeps any further commas.
+	String content[] = Arrays.copyOf(message.substring(index + 1).split(",", 4), 4);
+	for(int i = 0; i < content.length; i++) if(content[i] == null) content[i] = "";
         sendTo(content,logMsg.timestamp,logMsg.hostName);
       }
     }
