@@ -14,12 +14,12 @@ public class DeviceChkAction extends AbstractAction {
         strSQL = "";
         strSQL += "SELECT count(deviceid) ";
         strSQL += "FROM basedeviceinfo ";
-        strSQL += "WHERE displayname = '" + deviceName + "' ";    
-        strSQL += "OR ipv4 = '" + deviceIp + "' ";
+        strSQL += "WHERE displayname = ? ";    
+        strSQL += "OR ipv4 = ? ";
         strSQL += "ORDER BY deviceid ";
         
             
-        String result = ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery(strSQL));
+        String result = ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery(strSQL, deviceName, deviceIp));
         response.setActionResponse("DEVICE_COUNT", result);
         return response;
     }

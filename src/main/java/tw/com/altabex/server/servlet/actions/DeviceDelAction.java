@@ -63,9 +63,9 @@ public class DeviceDelAction extends AbstractAction {
 
         strSQL += "SELECT a.networkid,b.name,a.deviceid,a.ipv4 FROM basedeviceinfo a ";
         strSQL += "JOIN network b on (a.networkid= b.id) ";
-        strSQL += "where a.displayname='" + r_name + "'";
+        strSQL += "where a.displayname=?";
 
-        deviceinfo = ResultSetUtil.resultSetFirstRowToArray(DatabaseUtil.executeQuery(strSQL));
+        deviceinfo = ResultSetUtil.resultSetFirstRowToArray(DatabaseUtil.executeQuery(strSQL, r_name));
 
         try{
 
@@ -77,6 +77,8 @@ public class DeviceDelAction extends AbstractAction {
 
         }catch(Exception ex){
             ex.printStackTrace();
+            response.setActionResponse("ERROR", "Failed to delete the device...");
+            return response;
         }
 
         strSQL = "";
@@ -84,8 +86,8 @@ public class DeviceDelAction extends AbstractAction {
         DatabaseUtil.executeUpdate(strSQL);
 
         strSQL = "";
-        strSQL += "DELETE FROM mapedge where mapname = '" + deviceinfo[1] + "' and sourcenode = '" + r_name + "' ";
-        DatabaseUtil.executeUpdate(strSQL);
+        strSQL += "DELETE FROM mapedge where mapname = ? and sourcenode = ? ";
+        DatabaseUtil.executeUpdate(strSQL, deviceinfo[1], r_name);
 
         long time = System.currentTimeMillis();
         String strSQL = "";
@@ -93,8 +95,8 @@ public class DeviceDelAction extends AbstractAction {
         strSQL += "status = '0', ";
         strSQL += "cleartime = '" + DateTimeUtil.toNormalFormat(time) + "', ";
         strSQL += "cleartimemillis = " + time + " ";
-        strSQL += "WHERE devicename = '" + r_name + "' ";
-        DatabaseUtil.executeUpdate(strSQL);
+        strSQL += "WHERE devicename = ? ";
+        DatabaseUtil.executeUpdate(strSQL, r_name);
 
         DatabaseUtil.executeUpdate("DELETE FROM maintreegroups WHERE maintreeid = " + deviceinfo[2]);
         try {

@@ -18,12 +18,12 @@ public class DeviceExtraDataDelAction extends AbstractAction{
 		String item = (String)request.getActionRequest("ITEM");
 
 		strSQL += "delete from extradeviceinfo ";
-		strSQL += "where deviceid = '" + deviceId + "' ";
-		strSQL += "and devicekey = '" + deviceKey + "' ";
-		strSQL += "and deviceindex = '" + deviceIndex + "' ";
-		strSQL += "and item = '" + item + "' ";
+		strSQL += "where deviceid = ? ";
+		strSQL += "and devicekey = ? ";
+		strSQL += "and deviceindex = ? ";
+		strSQL += "and item = ? ";
 
-		int res = DatabaseUtil.executeUpdate(strSQL);
+		int res = DatabaseUtil.executeUpdate(strSQL, deviceId, deviceKey, deviceIndex, item);
 
 		response.setActionResponse("RESULT", "" + res);
 

@@ -1,5 +1,8 @@
 package tw.com.altabex.server.servlet.actions;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import tw.com.altabex.framework.action.AbstractAction;
 import tw.com.altabex.framework.action.ActionResponseBean;
 import tw.com.altabex.framework.util.DatabaseUtil;
@@ -26,18 +29,17 @@ public class DeviceExtraDataInsAction extends AbstractAction{
 		}
 
 		strSQL += ") values ( ";
-		strSQL += "'" + deviceId     + "',";
-		strSQL += "'" + deviceKey    + "',";
-		strSQL += "'" + deviceIndex  + "',";
-		strSQL += "'" + item         + "'";
+		strSQL += "?,?,?,?";
 
 		for(int i = 0; i < value.length; i++){
-			strSQL += ",'" + value[i] + "'";
+			strSQL += ",?";
 		}
 
 		strSQL += ") ";
 
-		int result = DatabaseUtil.executeUpdate(strSQL);
+		ArrayList params = new ArrayList(Arrays.asList(new String[] {deviceId, deviceKey, deviceIndex, item}));
+		params.addAll(Arrays.asList(value));
+		int result = DatabaseUtil.executeUpdate(strSQL, params.toArray());
 
 		response.setActionResponse("RESULT", "" + result);
 

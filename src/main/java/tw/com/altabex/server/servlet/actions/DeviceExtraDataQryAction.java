@@ -19,12 +19,12 @@ public class DeviceExtraDataQryAction extends AbstractAction{
 		String item = (String)request.getActionRequest("ITEM");
 
 		strSQL += "select * from extradeviceinfo ";
-		strSQL += "where deviceid like '" + deviceId + "' ";
-		strSQL += "and devicekey like '" + deviceKey + "' ";
-		strSQL += "and deviceindex like '" + deviceIndex + "' ";
-		strSQL += "and item like '" + item + "' ";
+		strSQL += "where deviceid like ? ";
+		strSQL += "and devicekey like ? ";
+		strSQL += "and deviceindex like ? ";
+		strSQL += "and item like ? ";
 
-		String[][] result = ResultSetUtil.resultSetToArrayWithArray(DatabaseUtil.executeQuery(strSQL));
+		String[][] result = ResultSetUtil.resultSetToArrayWithArray(DatabaseUtil.executeQuery(strSQL, deviceId, deviceKey, deviceIndex, item));
 
 		response.setActionResponse("RESULT", result);
 

@@ -1,5 +1,8 @@
 package tw.com.altabex.server.servlet.actions;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import tw.com.altabex.framework.action.AbstractAction;
 import tw.com.altabex.framework.action.ActionResponseBean;
 import tw.com.altabex.framework.util.DatabaseUtil;
@@ -18,14 +21,20 @@ public class DeviceExtraDataUpdAction extends AbstractAction{
 		String item = (String)request.getActionRequest("ITEM");
 		String[] value = ((String[])request.getActionRequest("VALUE"));
 
+		// extradeviceinfo has value0 to value19: with more the insert would fail after the delete
+		if(value.length > 20){
+			response.setActionResponse("RESULT", "-1");
+			return response;
+		}
+
 		strSQL = "";
 		strSQL += "delete from extradeviceinfo ";
-		strSQL += "where deviceid = '" + deviceId + "' ";
-		strSQL += "and devicekey = '" + deviceKey + "' ";
-		strSQL += "and deviceindex = '" + deviceIndex + "' ";
-		strSQL += "and item = '" + item + "' ";
+		strSQL += "where deviceid = ? ";
+		strSQL += "and devicekey = ? ";
+		strSQL += "and deviceindex = ? ";
+		strSQL += "and item = ? ";
 
-		DatabaseUtil.executeUpdate(strSQL);
+		DatabaseUtil.executeUpdate(strSQL, deviceId, deviceKey, deviceIndex, item);
 
 		strSQL = "";
 
@@ -37,18 +46,17 @@ public class DeviceExtraDataUpdAction extends AbstractAction{
 		}
 
 		strSQL += ") values ( ";
-		strSQL += "'" + deviceId     + "',";
-		strSQL += "'" + deviceKey    + "',";
-		strSQL += "'" + deviceIndex  + "',";
-		strSQL += "'" + item         + "'";
+		strSQL += "?,?,?,?";
 
 		for(int i = 0; i < value.length; i++){
-			strSQL += ",'" + value[i] + "'";
+			strSQL += ",?";
 		}
 
 		strSQL += ") ";
 
-		int result = DatabaseUtil.executeUpdate(strSQL);
+		ArrayList params = new ArrayList(Arrays.asList(new String[] {deviceId, deviceKey, deviceIndex, item}));
+		params.addAll(Arrays.asList(value));
+		int result = DatabaseUtil.executeUpdate(strSQL, params.toArray());
 
 		response.setActionResponse("RESULT", "" + result);
 

@@ -19,10 +19,10 @@ public class DeviceQryAction extends AbstractAction {
         strSQL += "a.syslocation, a.deviceid, a.networkid ";
         strSQL += "FROM basedeviceinfo a ";
         strSQL += "JOIN devicetype b on (a.devicetype = b.devicetypename) ";
-        strSQL += "WHERE a.deviceid = '"+String.valueOf(r_id).replace("'", "''")+"' ";
+        strSQL += "WHERE a.deviceid = ? ";
         strSQL += "ORDER BY a.deviceid ";
 
-        result = ResultSetUtil.resultSetFirstRowToArray(DatabaseUtil.executeQuery(strSQL));
+        result = ResultSetUtil.resultSetFirstRowToArray(DatabaseUtil.executeQuery(strSQL, r_id));
         response.setActionResponse("DEVICE", result);
         
         return response;

@@ -105,10 +105,12 @@ public class BaseJobsTest {
 
     @Test
     public void extraDeviceData() {
-        Object[] key = {"DEVICE_ID", "77", "DEVICE_KEY", "card", "DEVICE_INDEX", "1", "ITEM", "serial"};
+        Object[] key = {"DEVICE_ID", "77", "DEVICE_KEY", "card", "DEVICE_INDEX", "1", "ITEM", "vendor's serial"};
         try {
             assertEquals("1", call("DeviceExtraDataInsAction", with(key, "VALUE", new String[] {"A1", "B1"})).get("RESULT"));
             assertEquals("1", call("DeviceExtraDataUpdAction", with(key, "VALUE", new String[] {"A2"})).get("RESULT"));
+            // more values than the table has columns: refused, the row stays
+            assertEquals("-1", call("DeviceExtraDataUpdAction", with(key, "VALUE", new String[21])).get("RESULT"));
             String[][] found = (String[][]) call("DeviceExtraDataQryAction", with(key, "DEVICE_INDEX", "%")).get("RESULT");
             assertEquals(1, found.length);
             assertEquals("A2", found[0][4]);

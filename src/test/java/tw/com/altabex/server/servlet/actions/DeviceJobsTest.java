@@ -120,6 +120,14 @@ public class DeviceJobsTest {
         assertEquals(0, rows("SELECT id FROM maintree WHERE id = " + id).length);
         assertEquals(0, rows("SELECT maintreeid FROM maintreegroups WHERE maintreeid = " + id).length);
         assertNull(PollingServer.getInstance().getDevice("devjob-V3600"));
+
+        call("DeviceInsAction", "NAME", "devjob-O'Neil", "IP", "127.0.5.10", "PARENTID", "2", "PARENTTYPE", "Network",
+                "DEVICETYPE", "V3300", "TYPE", "Device", "PORT", "" + agents[0].getPort(), "READCOMMUNITY", "public",
+                "WRITECOMMUNITY", "private", "SNMPVERSION", "V1", "LOGINUSER", "admin", "LOGINPASSWORD", "admin");
+        assertEquals("1", call("DeviceChkAction", "NAME", "devjob-O'Neil", "IP", "none").get("DEVICE_COUNT"));
+        assertNotNull(call("DeviceDelAction", "NAME", "devjob-O'Neil").get("DEVICEID"));
+        assertEquals(0, rows("SELECT deviceid FROM basedeviceinfo WHERE displayname = 'devjob-O''Neil'").length);
+        assertEquals("Failed to delete the device...", call("DeviceDelAction", "NAME", "devjob-none").get("ERROR"));
     }
 
     /** A device shows down once polling finds its agent stopped, and up again once it answers. */
