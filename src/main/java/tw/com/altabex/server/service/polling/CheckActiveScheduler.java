@@ -29,7 +29,10 @@ public class CheckActiveScheduler extends Thread {
     
     public void run() {
         while (!isInterrupted()) {
-            Object[] device = devices.values().toArray();           
+            Object[] device;
+            synchronized (devices) {
+                device = devices.values().toArray();
+            }
             long startTime = System.currentTimeMillis();
             long endTime;
             long sleepTime;
@@ -55,7 +58,7 @@ public class CheckActiveScheduler extends Thread {
                 try {
                     sleep(1000);
                 } catch (InterruptedException e) {
-                    break;
+                    return;
                 }
             }
             

@@ -30,6 +30,8 @@ public class PollingServer {
     public boolean addDevice(String deviceName) {
         // single quotes are doubled so the name cannot end the SQL literal
         String[][] deviceData = ResultSetUtil.resultSetToArrayWithArray(DatabaseUtil.executeQuery(strSQL + "where displayname = '" + (deviceName == null ? null : deviceName.replace("'", "''")) + "'"));        
+        if (deviceData.length == 0)
+            return false;
         
         try {
             Device device = (Device)Class.forName("tw.com.altabex.server.service.polling.kernal." + deviceData[0][7]).newInstance();

@@ -172,13 +172,13 @@ public class TrapInfoImpl implements TrapInfo {
     /**
      * A community containing "_" is reported as a slave with the text after the first "_", so
      * "public_3" gives "slave-3". Otherwise the text starts with "master" and a newline. Each var
-     * bind then follows on its own line as name.index = value. This needs a non-null community,
-     * which is set only after a successful initialize.
+     * bind then follows on its own line as name.index = value. The community is set only after a
+     * successful initialize; without one the text starts as for a master.
      */
     public String getVarBindInfo() {
         StringBuffer buf = new StringBuffer();
         
-        int index = this.community.indexOf("_");
+        int index = this.community == null ? -1 : this.community.indexOf("_");
 
         if(index >= 0) {
         	buf.append("slave-" + this.community.substring(index + 1));
@@ -270,15 +270,22 @@ public class TrapInfoImpl implements TrapInfo {
         }
         
         // The generic number is the last arc minus one: ".1.3.6.1.6.3.1.1.5.3" gives 3 - 1 = 2.
-        // Any other trap OID gets generic 0 and specific 6.
+        // Any other trap OID is enterprise-specific (RFC 3584): generic 6, specific its last arc.
         if(GENERIC_TRAPS.contains(this.trapOid)) {
             this.generic = Integer.parseInt(this.trapOid.substring(this.trapOid
                     .lastIndexOf(DOT_CHAR) + 1)) -1;
             this.specific = 0;
         }
         else {
-            this.generic = 0;
-            this.specific = 6;
+            this.generic = 6;
+            try {
+                this.specific = Integer.parseInt(this.trapOid.substring(this.trapOid
+                        .lastIndexOf(DOT_CHAR) + 1));
+            }
+            catch (NumberFormatException ex) {
+                trapTransfered = false;
+                return;
+            }
         }
         
         // Only the last var bind is checked. With exactly two var binds it is the snmpTrapOID, so

@@ -41,6 +41,7 @@ public class TrapReceiver implements SnmpTrapHandler {
 			trap = new TrapReceiver();
 		
 			SnmpTrapSession snmpServer = new SnmpTrapSession(trap, 162);
+			trap.start();
 		} catch (SocketException se) {
 			se.printStackTrace();
 		}

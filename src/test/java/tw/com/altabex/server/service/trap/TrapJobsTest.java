@@ -6,15 +6,24 @@ import static tw.com.altabex.server.Jobs.*;
 import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+
+import javax.jms.JMSException;
+import javax.jms.TopicConnection;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.opennms.protocols.snmp.SnmpPduPacket;
 import org.opennms.protocols.snmp.SnmpVarBind;
+import org.snmp4j.PDU;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.*;
 
 import stubs.device.TrapSender;
@@ -22,8 +31,11 @@ import stubs.jboss.Launcher;
 import tw.com.altabex.server.Jobs;
 import tw.com.altabex.framework.ems.alarm.*;
 import tw.com.altabex.server.service.alarm.ClearService;
+import tw.com.altabex.server.service.polling.CheckActiveScheduler;
+import tw.com.altabex.server.service.polling.PollingServer;
 import tw.com.altabex.server.service.polling.kernal.Device;
 import tw.com.altabex.server.service.polling.kernal.V3300;
+import tw.com.altabex.server.service.trap.handler.TrapEventHandler;
 
 /**
  * Traps sent by the device stand-in to TrapService (a free port): trap rows, alarms raised and
@@ -105,7 +117,14 @@ public class TrapJobsTest {
 
     @Test
     public void pollingLossOfConnectionRaisesAndClears() throws Exception {
+        assertFalse(PollingServer.getInstance().addDevice("no such device"));
         V3300 device = new V3300(new String[] {"9601", DEV, IP, "public", "private", "16100", "0"});
+        CheckActiveScheduler scheduler = new CheckActiveScheduler(new LinkedHashMap(Collections.singletonMap(DEV, device)), 60000, true);
+        scheduler.start();
+        Thread.sleep(300); // in the one-second pause after the device
+        scheduler.interrupt();
+        scheduler.join(3000);
+        assertFalse(scheduler.isAlive());
         device.setActive(Device.DOWN_STATUS);
         String key = await(ALARM + "type = 'DeviceLossConnection' AND entities = 'router-0' AND status = '1'")[0][0];
         device.setActive(Device.UP_STATUS);
@@ -158,6 +177,30 @@ public class TrapJobsTest {
         TrapInfo auth = info("V3300", "public", "authenticationFailure", 0);
         Alarm alarm = ModelAlarmFactory.getInstance().execute(auth);
         assertEquals(auth.getGenTimeMillis() + 300000, ModelAlarmFactory.getInstance().clear(alarm).getClearTime());
+
+        PDU pdu = TrapSender.pdu(100, "coldStart", 0);
+        pdu.set(1, new VariableBinding(SnmpConstants.snmpTrapOID, new OID("1.3.6.1.4.1.99.0.7")));
+        TrapInfo enterprise = new TrapInfoImpl(new Trap(IP, DEV, "V3300", 0, 1000, new SnmpPduPacket(pdu), "public"));
+        assertEquals("6 7", enterprise.getGeneric() + " " + enterprise.getSpecific());
+        TrapInfo failed = new TrapInfoImpl(new Trap(IP, DEV, "V3300", 0, 1000, new SnmpPduPacket(new PDU()), "public"));
+        assertTrue(failed.toString().endsWith(",community=null,VarBindInfo=master\n]"));
+    }
+
+    @Test
+    public void trapEventsSurviveAFailedReconnect() throws Exception {
+        TrapEventHandler events = new TrapEventHandler();
+        Field field = TrapEventHandler.class.getDeclaredField("iniCtx");
+        field.setAccessible(true);
+        field.set(events, new InitialContext() {
+            public Object lookup(String name) throws NamingException {
+                throw new NamingException("no " + name);
+            }
+        });
+        field = TrapEventHandler.class.getDeclaredField("connection");
+        field.setAccessible(true);
+        ((TopicConnection) field.get(events)).getExceptionListener().onException(new JMSException("broker gone"));
+        events.process(info("V3300", "public", "coldStart", 0));
+        events.close();
     }
 
     static TrapInfo info(String model, String community, String type, int ifIndex) {

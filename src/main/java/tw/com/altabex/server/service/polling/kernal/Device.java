@@ -103,7 +103,9 @@ public abstract class Device implements Cloneable, Runnable {
                 setActive(Device.UP_STATUS);
             
         } catch (NoRouteToHostException e) {
+            setActive(Device.DOWN_STATUS);
         } catch (IOException e) {
+            setActive(Device.DOWN_STATUS);
         } finally {
             try {
                 if (snmp != null)

@@ -28,10 +28,10 @@ import tw.com.altabex.server.service.trap.ProcessHandler;
 public class TrapEventHandler implements ProcessHandler {
 
   InitialContext iniCtx = null;
-  TopicConnection connection = null;
-  TopicSession session = null;
+  volatile TopicConnection connection = null;
+  volatile TopicSession session = null;
   Topic topic = null;
-  TopicPublisher publisher = null;
+  volatile TopicPublisher publisher = null;
   Category log = Category.getInstance("TrapLog");
 
   public TrapEventHandler() {
@@ -44,9 +44,9 @@ public class TrapEventHandler implements ProcessHandler {
 
   public void close() {
     try {
-      publisher.close();
-      session.close();
-      connection.close();
+      if (publisher != null) publisher.close();
+      if (session != null) session.close();
+      if (connection != null) connection.close();
     } catch (JMSException ex) {
       log.error(ExceptionUtil.getStackTrace(ex));
     }
@@ -94,7 +94,11 @@ public class TrapEventHandler implements ProcessHandler {
   }
 
   private void sendMessage(Serializable obj) {
+    // Copies: the exception listener nulls the fields, and they stay null if its reconnect fails.
+    TopicSession session = this.session;
+    TopicPublisher publisher = this.publisher;
     try {
+      if (session == null || publisher == null) throw new JMSException("Not connected to topic/EventTopic");
       ObjectMessage message = session.createObjectMessage();
       message.setObject(obj);
       // The message is non-persistent, and a time-to-live of 0 means it never expires.
