@@ -26,10 +26,10 @@ import tw.com.altabex.server.service.trap.ProcessHandler;
  */
 public class AlarmEventHandler implements ProcessHandler {
 	InitialContext iniCtx;
-	TopicConnection connection;
-	TopicSession session;
+	volatile TopicConnection connection;
+	volatile TopicSession session;
 	Topic topic;
-	TopicPublisher publisher;
+	volatile TopicPublisher publisher;
 	Category log;
 	public AlarmEventHandler() {
 		super();
@@ -48,9 +48,9 @@ public class AlarmEventHandler implements ProcessHandler {
 	}
 	public void close(){
 		try {
-			publisher.close();
-			session.close();
-			connection.close();
+			if (publisher != null) publisher.close();
+			if (session != null) session.close();
+			if (connection != null) connection.close();
 		} catch (JMSException ex) {
 			log.error(ExceptionUtil.getStackTrace(ex));
 		}
@@ -81,7 +81,11 @@ public class AlarmEventHandler implements ProcessHandler {
 		}
 	}
 	private void sendMessage(Serializable serializable) {
+		// Copies: the exception listener nulls the fields, and they stay null if its reconnect fails.
+		TopicSession session = this.session;
+		TopicPublisher publisher = this.publisher;
 		try {
+			if (session == null || publisher == null) throw new JMSException("Not connected to topic/EventTopic");
 			ObjectMessage objectmessage = session.createObjectMessage();
 			objectmessage.setObject(serializable);
 			// Delivery mode 1 is DeliveryMode.NON_PERSISTENT and time-to-live 0 means no expiry.
