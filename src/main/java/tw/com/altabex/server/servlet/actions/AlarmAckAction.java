@@ -17,12 +17,12 @@ public class AlarmAckAction extends AbstractAction {
 		String strSQL = "";
 		strSQL += "UPDATE alarminfo SET ";
 		strSQL += "ackstatus = '0', ";
-		strSQL += "ackuser = '" + ackUser + "', ";
-		strSQL += "acktime = '" + ackTime + "' ";
-		strSQL += "WHERE primarykey = " + primaryKey + " ";
+		strSQL += "ackuser = ?, ";
+		strSQL += "acktime = ? ";
+		strSQL += "WHERE primarykey = ? ";
 
 		// Set the Result, 0: Fail, 1: Success
-		int result = DatabaseUtil.executeUpdate(strSQL);
+		int result = DatabaseUtil.executeUpdate(strSQL, ackUser, ackTime, primaryKey);
 		response.setActionResponse("ACK_RESULT", result + "");
 		
 		return response;

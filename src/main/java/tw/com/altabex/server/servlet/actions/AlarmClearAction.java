@@ -20,10 +20,10 @@ public class AlarmClearAction extends AbstractAction {
 		strSQL += "status = '0', ";
 		strSQL += "cleartime = '" + DateTimeUtil.toNormalFormat(time) + "', ";
 		strSQL += "cleartimemillis = " + time + " ";
-		strSQL += "WHERE primarykey = " + primaryKey + " ";
+		strSQL += "WHERE primarykey = ? ";
 
 		// Set the Result, 0: Fail, 1: Success
-		int result = DatabaseUtil.executeUpdate(strSQL);
+		int result = DatabaseUtil.executeUpdate(strSQL, primaryKey);
 		response.setActionResponse("CLEAR_RESULT", result + "");
 		
 		return response;

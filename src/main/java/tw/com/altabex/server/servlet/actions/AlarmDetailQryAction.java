@@ -30,12 +30,12 @@ public class AlarmDetailQryAction extends AbstractAction {
 		strSQL += "SELECT a.primarykey ";
 		strSQL += "FROM alarminfo a ";
 		strSQL += "WHERE a.status = '1' ";
-		strSQL += "and a.primarykey >= '" + minPrimaryKey + "' ";
-		strSQL += "and a.primarykey <= '" + maxPrimaryKey + "' ";
+		strSQL += "and a.primarykey >= ? ";
+		strSQL += "and a.primarykey <= ? ";
 		strSQL += "ORDER BY a.primarykey ";
 		
 		// Set the Result
-		ResultSet resultSet = DatabaseUtil.executeQuery(strSQL);
+		ResultSet resultSet = DatabaseUtil.executeQuery(strSQL, minPrimaryKey, maxPrimaryKey);
 		String[][] values = ResultSetUtil.resultSetToArrayWithArray(resultSet);
 		response.setActionResponse("ALARM_CLEAR_VALUES", values);
 	}
@@ -52,12 +52,12 @@ public class AlarmDetailQryAction extends AbstractAction {
 		strSQL += "FROM alarminfo a ";
 		strSQL += "JOIN devicetype b on (a.devicetype = b.devicetypename) ";
 		strSQL += "WHERE a.status = '1' ";
-		strSQL += "and a.primarykey > '" + maxPrimaryKey + "' ";
+		strSQL += "and a.primarykey > ? ";
 		strSQL += "ORDER BY a.primarykey ";			
 		strSQL += "LIMIT 0, 500 ";
 		
 		// Set the Result
-		ResultSet resultSet = DatabaseUtil.executeQuery(strSQL);
+		ResultSet resultSet = DatabaseUtil.executeQuery(strSQL, maxPrimaryKey);
 		String[][] values = ResultSetUtil.resultSetToArrayWithArray(resultSet);
 		response.setActionResponse("ALARM_VALUES", values);
 	}

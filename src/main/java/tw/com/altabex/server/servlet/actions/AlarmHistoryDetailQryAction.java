@@ -1,6 +1,7 @@
 package tw.com.altabex.server.servlet.actions;
 
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -52,17 +53,18 @@ public class AlarmHistoryDetailQryAction extends AbstractAction {
 		
 		// Prepare the SQL sentence
 		String strSQL = "";
+		ArrayList params = new ArrayList();
 		strSQL += "SELECT a.devicename, a.deviceip, a.gentimemillis, a.gentime, ";
 		strSQL += "a.cleartimemillis, a.cleartime, b.devicetypedisplayname, a.entities, a.severity, ";
 		strSQL += "a.category, a.type, a.description, a.cause, a.ackstatus, a.ackuser, a.acktime ";
 		strSQL += "FROM alarminfo a ";
 		strSQL += "JOIN devicetype b on (a.devicetype = b.devicetypename) ";
 		strSQL += "WHERE a.status = '0' ";		
-		strSQL += "and a.gentime >= '" + r_starttime + "' ";
-		strSQL += "and a.gentime <= '" + r_endtime + "' ";
-		strSQL += "and a.type like '" + r_alarmType + "' ";
-		strSQL += "and a.severity like '" + r_severity + "' ";
-		strSQL += "and a.entities like '%" + deviceType + "' ";
+		strSQL += "and a.gentime >= ? "; params.add(r_starttime);
+		strSQL += "and a.gentime <= ? "; params.add(r_endtime);
+		strSQL += "and a.type like ? "; params.add(r_alarmType);
+		strSQL += "and a.severity like ? "; params.add(r_severity);
+		strSQL += "and a.entities like ? "; params.add("%" + deviceType);
 		
 		
 		if(!deviceNameList.equals("")){
@@ -70,16 +72,18 @@ public class AlarmHistoryDetailQryAction extends AbstractAction {
 			
 			strSQL += "and (";
 			for(int i=0;i<deviceList.length-1;i++)
-				strSQL += "a.devicename like '" + deviceList[i] + "' " + "or ";
-			strSQL += "a.devicename like '" + deviceList[deviceList.length-1] + "') ";
+				strSQL += "a.devicename like ? " + "or ";
+			strSQL += "a.devicename like ?) ";
+			for(int i=0;i<deviceList.length;i++) params.add(deviceList[i]);
 			
 		}
 		
 		if(portList!=null){
 			strSQL += "and (";
 			for(int i=0;i<portList.length-1;i++)
-				strSQL += "a.entities like 'port-" + portList[i] + ",%" + "' " + "or ";
-			strSQL += "a.entities like 'port-" + portList[portList.length-1] + ",%') ";
+				strSQL += "a.entities like ? " + "or ";
+			strSQL += "a.entities like ?) ";
+			for(int i=0;i<portList.length;i++) params.add("port-" + portList[i] + ",%");
 		}
 				
 		
@@ -87,7 +91,7 @@ public class AlarmHistoryDetailQryAction extends AbstractAction {
 		strSQL += "LIMIT 0, 3000 ";
 		
 		// Set the Result
-		ResultSet resultSet = DatabaseUtil.executeQuery(strSQL);
+		ResultSet resultSet = DatabaseUtil.executeQuery(strSQL, params.toArray());
 		String [] column = ResultSetUtil.metaDataToArray(resultSet);
 		String[][] values = ResultSetUtil.resultSetToArrayWithArray(resultSet);
 		

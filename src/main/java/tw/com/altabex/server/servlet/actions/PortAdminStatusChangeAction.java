@@ -43,9 +43,9 @@ public class PortAdminStatusChangeAction extends AbstractAction {
             responsePDU = factory.sendSetRequestPDU(ip, writeCommunity, snmpPort, actionName, "" + (Integer.parseInt(actionPort) + 4), actionValues);
             response.setActionResponse("SNMP_ERROR", "FALSE");
 
-            // Error index 0 means the agent flagged no varbind, so the cached port state is
-            // updated only when the set was accepted.
-            if (responsePDU.getErrorIndex() == 0) {
+            // Error status 0 means the agent accepted the set, so the cached port state is
+            // updated only then.
+            if (responsePDU.getErrorStatus() == 0) {
                 PollingServer server = PollingServer.getInstance();
                 String deviceDisplayName = (String) request.getActionRequest("DEVICE_NAME");
                 Device device = server.getDevice(deviceDisplayName);

@@ -78,18 +78,19 @@ public class SnmpSendPvcTableCreateAction extends AbstractAction {
 
 			strSQL = "insert into devicesetlog values (";
 			strSQL = strSQL + "'"+ ServerConstants.DATE_FORMAT.format(new Date(clientTime)) +"',";
-			strSQL = strSQL + "'"+ user +"',";
-			strSQL = strSQL + "'"+ clientAddress +"',";
-			strSQL = strSQL + "'"+ ip +"',";
-			strSQL = strSQL + "'"+ writeCommunity +"',";
-			strSQL = strSQL + "'"+ actionPort +"',";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
 			strSQL = strSQL + "'"+ pvcActionName +"',";
 			strSQL = strSQL + "'',"; //Error Status
 			strSQL = strSQL + "'',"; //Error Index
 			strSQL = strSQL + "'SnmpTimeOut',"; //Error Status Text
-			strSQL = strSQL + "'"+  factory.getMibPDUToString(responsePDU) +"')";
+			strSQL = strSQL + "?)";
 
-			DatabaseUtil.executeUpdate(strSQL);
+			DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, actionPort,
+					factory.getMibPDUToString(responsePDU));
 			return response;
 		}
 
@@ -99,18 +100,22 @@ public class SnmpSendPvcTableCreateAction extends AbstractAction {
 
 		strSQL = "insert into devicesetlog values (";
 		strSQL = strSQL + "'"+ ServerConstants.DATE_FORMAT.format(new Date(clientTime)) +"',";
-		strSQL = strSQL + "'"+ user +"',";
-		strSQL = strSQL + "'"+ clientAddress +"',";
-		strSQL = strSQL + "'"+ ip +"',";
-		strSQL = strSQL + "'"+ writeCommunity +"',";
-		strSQL = strSQL + "'"+ actionPort +"',";
+		strSQL = strSQL + "?,";
+		strSQL = strSQL + "?,";
+		strSQL = strSQL + "?,";
+		strSQL = strSQL + "?,";
+		strSQL = strSQL + "?,";
 		strSQL = strSQL + "'"+ pvcActionName +"',";
 		strSQL = strSQL + "'"+ responsePDU.getErrorStatus() +"',";
 		strSQL = strSQL + "'"+ responsePDU.getErrorIndex() +"',";
 		strSQL = strSQL + "'"+ responsePDU.getErrorStatusText() +"',";
-		strSQL = strSQL + "'"+  factory.getMibPDUToString(responsePDU) +"')";
+		strSQL = strSQL + "?)";
 
-		DatabaseUtil.executeUpdate(strSQL);
+		DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, actionPort,
+				factory.getMibPDUToString(responsePDU));
+
+		if(responsePDU.getErrorStatus() != 0)
+			return response;
 
 		if(!vlan.equals("1")){
 			try {
@@ -128,18 +133,19 @@ public class SnmpSendPvcTableCreateAction extends AbstractAction {
 
 				strSQL = "insert into devicesetlog values (";
 				strSQL = strSQL + "'"+ ServerConstants.DATE_FORMAT.format(new Date(clientTime)) +"',";
-				strSQL = strSQL + "'"+ user +"',";
-				strSQL = strSQL + "'"+ clientAddress +"',";
-				strSQL = strSQL + "'"+ ip +"',";
-				strSQL = strSQL + "'"+ writeCommunity +"',";
-				strSQL = strSQL + "'"+ actionPort +"',";
+				strSQL = strSQL + "?,";
+				strSQL = strSQL + "?,";
+				strSQL = strSQL + "?,";
+				strSQL = strSQL + "?,";
+				strSQL = strSQL + "?,";
 				strSQL = strSQL + "'"+ vlanActionName +"',";
 				strSQL = strSQL + "'',"; //Error Status
 				strSQL = strSQL + "'',"; //Error Index
 				strSQL = strSQL + "'SnmpTimeOut',"; //Error Status Text
-				strSQL = strSQL + "'"+  factory.getMibPDUToString(responsePDU) +"')";
+				strSQL = strSQL + "?)";
 
-				DatabaseUtil.executeUpdate(strSQL);
+				DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, actionPort,
+						factory.getMibPDUToString(responsePDU));
 				return response;
 			}
 
@@ -149,18 +155,19 @@ public class SnmpSendPvcTableCreateAction extends AbstractAction {
 
 			strSQL = "insert into devicesetlog values (";
 			strSQL = strSQL + "'"+ ServerConstants.DATE_FORMAT.format(new Date(clientTime)) +"',";
-			strSQL = strSQL + "'"+ user +"',";
-			strSQL = strSQL + "'"+ clientAddress +"',";
-			strSQL = strSQL + "'"+ ip +"',";
-			strSQL = strSQL + "'"+ writeCommunity +"',";
-			strSQL = strSQL + "'"+ actionPort +"',";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
 			strSQL = strSQL + "'"+ vlanActionName +"',";
 			strSQL = strSQL + "'"+ responsePDU.getErrorStatus() +"',";
 			strSQL = strSQL + "'"+ responsePDU.getErrorIndex() +"',";
 			strSQL = strSQL + "'"+ responsePDU.getErrorStatusText() +"',";
-			strSQL = strSQL + "'"+  factory.getMibPDUToString(responsePDU) +"')";
+			strSQL = strSQL + "?)";
 
-			DatabaseUtil.executeUpdate(strSQL);
+			DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, actionPort,
+					factory.getMibPDUToString(responsePDU));
 		}
 
 		return response;

@@ -58,18 +58,19 @@ public class SnmpSendPvcTableDestroyAction extends AbstractAction {
 			if(!response.getActionResponse("SNMP_ERROR").equals("FALSE")){
 				strSQL = "insert into devicesetlog values (";
 				strSQL = strSQL + "'"+ ServerConstants.DATE_FORMAT.format(new Date(clientTime)) +"',";
-				strSQL = strSQL + "'"+ user +"',";
-				strSQL = strSQL + "'"+ clientAddress +"',";
-				strSQL = strSQL + "'"+ ip +"',";
-				strSQL = strSQL + "'"+ writeCommunity +"',";
-				strSQL = strSQL + "'"+ actionPort +"',";
+				strSQL = strSQL + "?,";
+				strSQL = strSQL + "?,";
+				strSQL = strSQL + "?,";
+				strSQL = strSQL + "?,";
+				strSQL = strSQL + "?,";
 				strSQL = strSQL + "'"+ "VLANUpdateAction" +"',";
 				strSQL = strSQL + "'',"; //Error Status
 				strSQL = strSQL + "'',"; //Error Index
 				strSQL = strSQL + "'SnmpTimeOut',"; //Error Status Text
-				strSQL = strSQL + "'"+  factory.getMibPDUToString(responsePDU) +"')";
+				strSQL = strSQL + "?)";
 
-				DatabaseUtil.executeUpdate(strSQL);
+				DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, actionPort,
+						factory.getMibPDUToString(responsePDU));
 				return response;
 			}
 
@@ -79,20 +80,21 @@ public class SnmpSendPvcTableDestroyAction extends AbstractAction {
 
 			strSQL = "insert into devicesetlog values (";
 			strSQL = strSQL + "'"+ ServerConstants.DATE_FORMAT.format(new Date(clientTime)) +"',";
-			strSQL = strSQL + "'"+ user +"',";
-			strSQL = strSQL + "'"+ clientAddress +"',";
-			strSQL = strSQL + "'"+ ip +"',";
-			strSQL = strSQL + "'"+ writeCommunity +"',";
-			strSQL = strSQL + "'"+ actionPort +"',";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
 			strSQL = strSQL + "'"+ "VLANUpdateAction" +"',";
 			strSQL = strSQL + "'"+ responsePDU.getErrorStatus() +"',";
 			strSQL = strSQL + "'"+ responsePDU.getErrorIndex() +"',";
 			strSQL = strSQL + "'"+ responsePDU.getErrorStatusText() +"',";
-			strSQL = strSQL + "'"+  factory.getMibPDUToString(responsePDU) +"')";
+			strSQL = strSQL + "?)";
 
-			DatabaseUtil.executeUpdate(strSQL);
+			DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, actionPort,
+					factory.getMibPDUToString(responsePDU));
 
-			if(responsePDU.getErrorIndex() > 0)
+			if(responsePDU.getErrorStatus() != 0)
 				return response;
 
 		}
@@ -114,18 +116,19 @@ public class SnmpSendPvcTableDestroyAction extends AbstractAction {
 
 				strSQL = "insert into devicesetlog values (";
 				strSQL = strSQL + "'"+ ServerConstants.DATE_FORMAT.format(new Date(clientTime)) +"',";
-				strSQL = strSQL + "'"+ user +"',";
-				strSQL = strSQL + "'"+ clientAddress +"',";
-				strSQL = strSQL + "'"+ ip +"',";
-				strSQL = strSQL + "'"+ writeCommunity +"',";
-				strSQL = strSQL + "'"+ actionPort +"',";
+				strSQL = strSQL + "?,";
+				strSQL = strSQL + "?,";
+				strSQL = strSQL + "?,";
+				strSQL = strSQL + "?,";
+				strSQL = strSQL + "?,";
 				strSQL = strSQL + "'"+ actionName[index] +"',";
 				strSQL = strSQL + "'',"; //Error Status
 				strSQL = strSQL + "'',"; //Error Index
 				strSQL = strSQL + "'SnmpTimeOut',"; //Error Status Text
-				strSQL = strSQL + "'"+  factory.getMibPDUToString(responsePDU) +"')";
+				strSQL = strSQL + "?)";
 
-				DatabaseUtil.executeUpdate(strSQL);
+				DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, actionPort,
+						factory.getMibPDUToString(responsePDU));
 				return response;
 			}
 
@@ -135,18 +138,19 @@ public class SnmpSendPvcTableDestroyAction extends AbstractAction {
 
 			strSQL = "insert into devicesetlog values (";
 			strSQL = strSQL + "'"+ ServerConstants.DATE_FORMAT.format(new Date(clientTime)) +"',";
-			strSQL = strSQL + "'"+ user +"',";
-			strSQL = strSQL + "'"+ clientAddress +"',";
-			strSQL = strSQL + "'"+ ip +"',";
-			strSQL = strSQL + "'"+ writeCommunity +"',";
-			strSQL = strSQL + "'"+ actionPort +"',";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
+			strSQL = strSQL + "?,";
 			strSQL = strSQL + "'"+ actionName[index] +"',";
 			strSQL = strSQL + "'"+ responsePDU.getErrorStatus() +"',";
 			strSQL = strSQL + "'"+ responsePDU.getErrorIndex() +"',";
 			strSQL = strSQL + "'"+ responsePDU.getErrorStatusText() +"',";
-			strSQL = strSQL + "'"+  factory.getMibPDUToString(responsePDU) +"')";
+			strSQL = strSQL + "?)";
 
-			DatabaseUtil.executeUpdate(strSQL);
+			DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, actionPort,
+					factory.getMibPDUToString(responsePDU));
 		}
 		return response;
 	}

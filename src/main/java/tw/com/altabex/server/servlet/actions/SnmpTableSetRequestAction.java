@@ -36,17 +36,18 @@ public class SnmpTableSetRequestAction extends AbstractAction {
             responsePDU = (PDU)ex.getRequest();            
             String strSQL = "insert into devicesetlog values (";
             strSQL = strSQL + "'" + ServerConstants.DATE_FORMAT.format(new Date(clientTime)) + "',";
-            strSQL = strSQL + "'" + user + "',"; 
-            strSQL = strSQL + "'" + clientAddress + "',";
-            strSQL = strSQL + "'" + ip + "',";
-            strSQL = strSQL + "'" + writeCommunity + "',";
+            strSQL = strSQL + "?,";
+            strSQL = strSQL + "?,";
+            strSQL = strSQL + "?,";
+            strSQL = strSQL + "?,";
             strSQL = strSQL + "'" + 0 + "',";
-            strSQL = strSQL + "'" + tableName + "',";
+            strSQL = strSQL + "?,";
             strSQL = strSQL + "'" + "" + "',";
             strSQL = strSQL + "'" + "" + "',";
             strSQL = strSQL + "'" + "SnmpTimeOut" + "',";
-            strSQL = strSQL + "'" + factory.getMibPDUToString(responsePDU) + "')";
-            tw.com.altabex.framework.util.DatabaseUtil.executeUpdate(strSQL);
+            strSQL = strSQL + "?)";
+            tw.com.altabex.framework.util.DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, tableName,
+                    factory.getMibPDUToString(responsePDU));
             return response;
         }
         response.setActionResponse("SNMP_SET_ERROR_INDEX",""+responsePDU.getErrorIndex());
@@ -54,17 +55,18 @@ public class SnmpTableSetRequestAction extends AbstractAction {
         response.setActionResponse("SNMP_SET_ERROR_STATUS_TEXT",""+responsePDU.getErrorStatusText());        
         String strSQL = "insert into devicesetlog values (";
         strSQL = strSQL + "'" + ServerConstants.DATE_FORMAT.format(new Date(clientTime)) + "',";
-        strSQL = strSQL + "'" + user + "',"; 
-        strSQL = strSQL + "'" + clientAddress + "',";
-        strSQL = strSQL + "'" + ip + "',";
-        strSQL = strSQL + "'" + writeCommunity + "',";
+        strSQL = strSQL + "?,";
+        strSQL = strSQL + "?,";
+        strSQL = strSQL + "?,";
+        strSQL = strSQL + "?,";
         strSQL = strSQL + "'" + 0 + "',";
-        strSQL = strSQL + "'" + tableName + "',";
+        strSQL = strSQL + "?,";
         strSQL = strSQL + "'" + responsePDU.getErrorStatus() + "',";
         strSQL = strSQL + "'" + responsePDU.getErrorIndex() + "',";
         strSQL = strSQL + "'" + responsePDU.getErrorStatusText() + "',";
-        strSQL = strSQL + "'" + factory.getMibPDUToString(responsePDU) + "')"; 
-        tw.com.altabex.framework.util.DatabaseUtil.executeUpdate(strSQL);
+        strSQL = strSQL + "?)";
+        tw.com.altabex.framework.util.DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, tableName,
+                factory.getMibPDUToString(responsePDU));
         return response;
     }
 }

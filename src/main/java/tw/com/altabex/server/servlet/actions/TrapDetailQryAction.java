@@ -15,8 +15,8 @@ public class TrapDetailQryAction extends AbstractAction {
 			strSQL = strSQL + "SELECT gentmst, snmpcontent, devicename, devicetype, deviceip, ";
 			strSQL = strSQL + "snmptrapname, sysuptime, primarykey ";
 			strSQL = strSQL + "FROM trap where ";
-			strSQL = strSQL + "primarykey > " + primaryKey + " ";
-			values = tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayWithArray(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL));
+			strSQL = strSQL + "primarykey > ? ";
+			values = tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayWithArray(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL, primaryKey));
 		}else {
 			strSQL = strSQL + "SELECT count(primarykey),max(primarykey) ";
 			strSQL = strSQL + "FROM trap";

@@ -11,8 +11,8 @@ public class TrapHistoryDetailDelAction extends AbstractAction {
 		for (int i = 0 ; i < primaryKey.length ; i++){
 			strSQL = "";
 			strSQL = strSQL + "DELETE FROM trap ";
-			strSQL = strSQL + "WHERE primarykey=" + primaryKey[i];
-		    int deleteCount = tw.com.altabex.framework.util.DatabaseUtil.executeUpdate(strSQL);
+			strSQL = strSQL + "WHERE primarykey=?";
+		    int deleteCount = tw.com.altabex.framework.util.DatabaseUtil.executeUpdate(strSQL, primaryKey[i]);
 			if (deleteCount <= 0){
 				response.setActionResponse("RESULT", "FALSE");
 				response.setActionResponse("INDEX", "" + i);

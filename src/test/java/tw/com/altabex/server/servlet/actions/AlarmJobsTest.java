@@ -59,11 +59,11 @@ public class AlarmJobsTest {
         String[][] events = (String[][]) call("EventSummaryQryAction").get("EVENTSUMMARY");
         assertEquals("4 true", events.length + " " + (Integer.parseInt(events[3][1]) > 0));
 
-        assertEquals("1", call("AlarmAckAction", "PRIMARY_KEY", "9601001", "ACK_USER", "admin", "ACK_TIME",
+        assertEquals("1", call("AlarmAckAction", "PRIMARY_KEY", "9601001", "ACK_USER", "o'neil", "ACK_TIME",
                 "2026-01-02 03:04:05").get("ACK_RESULT"));
         assertEquals("1", call("AlarmClearAction", "PRIMARY_KEY", "9601001").get("CLEAR_RESULT"));
         assertEquals("1", call("AlarmClearAllAction", "TYPE", "TestAlarm", "SEVERITY", "4").get("CLEAR_ALL_RESULT"));
-        assertEquals("[[9601001, 0, 0, admin], [9601002, 0, 1, null]]", Arrays.deepToString(rows("SELECT primarykey, status, "
+        assertEquals("[[9601001, 0, 0, o'neil], [9601002, 0, 1, null]]", Arrays.deepToString(rows("SELECT primarykey, status, "
                 + "ackstatus, ackuser FROM alarminfo WHERE devicename = 'alarm-test' AND cleartime IS NOT NULL ORDER BY 1")));
     }
 

@@ -42,7 +42,7 @@ public class SnmpJobsTest {
     @After
     public void stopDevice() {
         agent.stop();
-        sql("DELETE FROM devicesetlog WHERE actionuser = '" + USER + "'", "DELETE FROM extradeviceinfo WHERE deviceid = 990001",
+        sql("DELETE FROM devicesetlog WHERE actionuser IN ('" + USER + "', 'o''neil')", "DELETE FROM extradeviceinfo WHERE deviceid = 990001",
                 "DELETE FROM basedeviceinfo WHERE deviceid = 990001", "DELETE FROM profile WHERE profilename = '" + USER + "'");
     }
 
@@ -106,8 +106,10 @@ public class SnmpJobsTest {
         run("SnmpScalarSetRequestAction", "SNMP_SET_ERROR_STATUS", "MIB_NAME", "SNMPv2-MIB",
                 "SCALAR_GROUP_NAME", "system", "SCALAR_NAME", new String[] {"sysContact"}, "SCALAR_VALUE", new String[] {"noc"});
         run("SnmpTableSetRequestAction", "SNMP_SET_ERROR_STATUS", "MIB_NAME", "IF-MIB", "TABLE_NAME", "ifTable",
-                "COLUMN_NAME", new String[] {"ifAdminStatus"}, "INDEX", "10", "COLUMN_VALUE", new String[] {"down"});
-        assertEquals(5, logRows());
+                "COLUMN_NAME", new String[] {"ifAdminStatus"}, "INDEX", "10", "COLUMN_VALUE", new String[] {"down"},
+                "SESSION_USER", "o'neil");
+        assertEquals(4, logRows());
+        assertEquals(1, rows("SELECT 1 FROM devicesetlog WHERE actionuser = 'o''neil'").length);
         assertArrayEquals(new String[] {"down", "down", "down", "down"}, (String[]) read("SnmpSendIndexRequestAction",
                 "ACTION_NAME", "PortAdminStatusAction", "ACTION_INDEX", new String[] {"7", "8", "9", "10"}));
         assertArrayEquals(new String[] {"noc"}, (String[]) read("SnmpScalarGetRequestAction",
