@@ -54,7 +54,12 @@ public class ActionServlet extends HttpServlet {
 			ex.printStackTrace();
 		}
 		
-		HashMap response = action.perform(request);
+		HashMap response = new HashMap();
+		if (action != null) {
+			response = action.perform(request);
+		} else {
+			response.put("ERROR", "Failed to create the action " + actionClass + "...");
+		}
 		log.setResponseAction(response);
 		
 		actionLog(log);

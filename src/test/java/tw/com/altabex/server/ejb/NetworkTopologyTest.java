@@ -25,7 +25,7 @@ import tw.com.altabex.server.servlet.ActionServlet;
 
 /** Networks and topology maps through ActionServlet, on the CMP stand-in. */
 public class NetworkTopologyTest {
-    private static final String A = "junit-net-a", B = "junit-net-b", C = "junit-net-c";
+    private static final String A = "junit-net-a", B = "junit-net-b", C = "junit-net-c", Q = "junit-net-q's";
     private final ActionServlet servlet = new ActionServlet();
 
     @BeforeClass
@@ -35,7 +35,7 @@ public class NetworkTopologyTest {
 
     @After
     public void cleanUp() {
-        String names = "('" + A + "','" + B + "','" + C + "')";
+        String names = "('" + A + "','" + B + "','" + C + "','" + Q.replace("'", "''") + "')";
         DatabaseUtil.executeUpdate("DELETE FROM maintreegroups WHERE maintreeid IN (SELECT id FROM maintree WHERE name IN " + names + ")");
         DatabaseUtil.executeUpdate("DELETE FROM maintree WHERE name IN " + names);
         DatabaseUtil.executeUpdate("DELETE FROM network WHERE name IN " + names);
@@ -82,24 +82,29 @@ public class NetworkTopologyTest {
 
         assertNotNull(run("NetworkDelAction", new Object[] {"ID", a}).get("ERROR"));
         assertEquals(b, run("NetworkDelAction", new Object[] {"ID", b}).get("NETWORKID"));
+        assertNotNull(run("NetworkDelAction", new Object[] {"ID", b}).get("ERROR"));
         assertEquals(a, run("NetworkDelAction", new Object[] {"ID", a}).get("NETWORKID"));
         assertFalse(treeHas(a, "2", A) || treeHas(b, a, B));
         assertEquals("0", run("NetworkChkAction", new Object[] {"NAME", A}).get("NETWORK_COUNT"));
         assertEquals("0", ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery("SELECT (SELECT count(*) FROM network WHERE id IN ("
                 + a + "," + b + ")) + (SELECT count(*) FROM map WHERE networkid IN (" + a + "," + b + ")) + (SELECT count(*) FROM mapnode WHERE mapnodename IN ('"
                 + A + "','" + B + "')) + (SELECT count(*) FROM maintreegroups WHERE maintreeid IN (" + a + "," + b + "))")));
+
+        insertNetwork(A, "");
+        assertNotNull(run("NetworkInsAction", new Object[] {"NAME", A, "NETMASK", "255.255.255.0", "IP", "127.0.0.0",
+                "STARTIP", "127.0.0.1", "ENDIP", "127.0.0.9", "AUTODISCOVERY", "0", "TYPE", "Network", "PARENTID", ""}).get("ERROR"));
     }
 
     @Test
     public void topologyIsStoredReadBackAndUpdated() {
-        String a = insertNetwork(A, "");
+        String a = insertNetwork(Q, "");
         insertNetwork(B, a);
         insertNetwork(C, a);
         String[][] nodes = {{B, "1", "0", "10", "20", "80", "80"}, {C, "1", "0", "200", "20", "80", "80"}};
         String[][] edges = {{"b-c", "line", "50", "60", "240", "60", B, C}, {"c-b", "line", "240", "60", "50", "60", C, B}};
-        run("TopologyUpdAction", new Object[] {"MAPNAME", A, "IMAGENAME", "bg.png", "MAPNODE", nodes, "MAPEDGE", edges});
+        run("TopologyUpdAction", new Object[] {"MAPNAME", Q, "IMAGENAME", "bg.png", "MAPNODE", nodes, "MAPEDGE", edges});
 
-        HashMap r = run("TopologyQryAction", new Object[] {"MAPNAME", A});
+        HashMap r = run("TopologyQryAction", new Object[] {"MAPNAME", Q});
         assertEquals("bg.png", r.get("BACKGROUNDIMAGE"));
         String[][] readNodes = (String[][]) r.get("MAPNODE");
         assertEquals(2, readNodes.length);
@@ -107,8 +112,8 @@ public class NetworkTopologyTest {
         assertArrayEquals(edges, (String[][]) r.get("MAPEDGE"));
 
         nodes[0][3] = "120";
-        run("TopologyUpdAction", new Object[] {"MAPNAME", A, "IMAGENAME", "bg.png", "MAPNODE", nodes, "MAPEDGE", new String[][] {edges[0]}});
-        r = run("TopologyQryAction", new Object[] {"MAPNAME", A});
+        run("TopologyUpdAction", new Object[] {"MAPNAME", Q, "IMAGENAME", "bg.png", "MAPNODE", nodes, "MAPEDGE", new String[][] {edges[0]}});
+        r = run("TopologyQryAction", new Object[] {"MAPNAME", Q});
         assertEquals("120", ((String[][]) r.get("MAPNODE"))[0][3]);
         assertArrayEquals(new String[][] {edges[0]}, (String[][]) r.get("MAPEDGE"));
     }

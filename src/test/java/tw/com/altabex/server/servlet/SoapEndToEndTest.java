@@ -52,4 +52,11 @@ public class SoapEndToEndTest {
         assertNotNull(ok.get("LOGIN_TIME"));
         assertEquals("FAULT", login("wrong").get("LOGINCHECK"));
     }
+
+    @Test
+    public void unknownActionIsAnsweredWithAnError() throws Exception {
+        ActionServlet soap = new ActionServletServiceLocator().getActionServlet(
+                new URL("http://127.0.0.1:" + port + "/EMSServer/services/ActionServlet"));
+        assertNotNull(soap.execute("tw.com.altabex.server.servlet.actions.NoSuchAction", new HashMap()).get("ERROR"));
+    }
 }

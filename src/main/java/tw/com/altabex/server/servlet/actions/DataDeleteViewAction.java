@@ -12,7 +12,8 @@ public class DataDeleteViewAction extends AbstractAction {
   
   public ActionResponseBean execute() {
     String strSQL = (String) request.getActionRequest("STR_SQL");
-    response.setActionResponse("RESULT", "" + DatabaseUtil.executeUpdate(strSQL));
+    // this view deletes rows and runs no other kind of statement: another kind fails as a failed delete does
+    response.setActionResponse("RESULT", "" + (String.valueOf(strSQL).matches("(?is)\\s*DELETE\\s.*") ? DatabaseUtil.executeUpdate(strSQL) : -1));
     return response;
   }
   

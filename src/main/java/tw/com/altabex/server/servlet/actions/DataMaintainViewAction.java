@@ -12,7 +12,8 @@ public class DataMaintainViewAction extends AbstractAction {
   
   public ActionResponseBean execute() {
     String strSQL = (String) request.getActionRequest("STR_SQL");
-    response.setActionResponse("RESULT_SET", ResultSetUtil.resultSetToArrayList(DatabaseUtil.executeQuery(strSQL)));
+    // this view reads rows and runs no other kind of statement: another kind gives no rows, as a failed query does
+    response.setActionResponse("RESULT_SET", ResultSetUtil.resultSetToArrayList(String.valueOf(strSQL).matches("(?is)\\s*SELECT\\s.*") ? DatabaseUtil.executeQuery(strSQL) : null));
     return response;
   }
   

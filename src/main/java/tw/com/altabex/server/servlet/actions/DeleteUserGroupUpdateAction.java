@@ -15,8 +15,8 @@ public class DeleteUserGroupUpdateAction extends AbstractAction {
     	String strSQL;
         String usergroupsid = (String)this.request.getActionRequest("USER_GROUPID");
         
-        strSQL = "DELETE FROM maintreegroups where parentid ='"+usergroupsid+"'";
-        executeResult = DatabaseUtil.execute(strSQL);
+        strSQL = "DELETE FROM maintreegroups where parentid =?";
+        executeResult = DatabaseUtil.execute(strSQL, usergroupsid);
         
         this.response.setActionResponse("IS_QUERY", "FALSE");
         this.response.setActionResponse("UPDATE_COUNT", new Integer(executeResult.getUpdateCount()));        

@@ -89,8 +89,14 @@ public class NetworkDelAction extends AbstractAction {
                 maintreeHome.findByPrimaryKey(new Integer(r_id)).remove();
             } catch (NumberFormatException ex) {
             } catch (FinderException ex) {
+                response.setActionResponse("ERROR", "Failed to delete the network...");
+                return response;
             } catch (EJBException ex) {
+                response.setActionResponse("ERROR", "Failed to delete the network...");
+                return response;
             } catch (RemoveException ex) {
+                response.setActionResponse("ERROR", "Failed to delete the network...");
+                return response;
             }
 
             DatabaseUtil.executeUpdate("DELETE FROM maintreegroups WHERE maintreeid = " + id);

@@ -79,8 +79,10 @@ public class NetworkInsAction extends AbstractAction {
             response.setActionResponse("PARENTID", new Integer(request_parentid));
         } catch (NamingException ex) {
             ex.printStackTrace();
+            response.setActionResponse("ERROR", "Failed to create the network...");
         } catch (CreateException ex) {
             ex.printStackTrace();
+            response.setActionResponse("ERROR", "Failed to create the network...");
         }
 
         return response;

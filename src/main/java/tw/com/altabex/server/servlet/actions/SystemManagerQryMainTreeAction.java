@@ -15,9 +15,11 @@ public class SystemManagerQryMainTreeAction extends AbstractAction {
         strSQL = strSQL + "from " + tableName + " a ";
         strSQL = strSQL + "join usergroups b on  (a.parentid = b.groupid) "; 
         strSQL = strSQL + "join maintree c on (a.maintreeid = c.id) ";  
-        strSQL = strSQL + "where groupName =" + groupName;        
+        strSQL = strSQL + "where groupName = ?";        
         
-        response.setActionResponse("RESULT_SET", tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayList(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL)));
+        // only maintreegroups has these columns; GROUP_NAME comes as an SQL literal ('Operators'), its text is the value
+        response.setActionResponse("RESULT_SET", tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayList("maintreegroups".equals(tableName)
+                ? tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL, String.valueOf(groupName).replaceAll("^'(.*)'$", "$1").replace("''", "'")) : null));
         
         return response;
     }

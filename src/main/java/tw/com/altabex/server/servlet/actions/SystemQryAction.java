@@ -14,11 +14,11 @@ public class SystemQryAction extends AbstractAction {
         strSQL = strSQL + "SELECT value ";
         strSQL = strSQL + "FROM system ";
         if (name != null){
-            strSQL = strSQL + "WHERE name = '"+name+"' ";
+            strSQL = strSQL + "WHERE name = ? ";
         }
         strSQL = strSQL + "ORDER BY id ";
         
-        ResultSet resultSet = DatabaseUtil.executeQuery(strSQL);
+        ResultSet resultSet = name != null ? DatabaseUtil.executeQuery(strSQL, name) : DatabaseUtil.executeQuery(strSQL);
 		String[] values = ResultSetUtil.fieldToArray(resultSet,1);
         response.setActionResponse("SYSTEM_VALUES", values);        
         return response;

@@ -9,8 +9,8 @@ public class SystemUpdAction extends AbstractAction {
         String values[] = (String[])request.getActionRequest("SYSTEM_VALUES");
         String strSQL = "";
         for (int i = 0 ; i < values.length; i++){
-           strSQL = "UPDATE system set value='"+values[i]+"' where id =" + (i+1) +" ";
-           tw.com.altabex.framework.util.DatabaseUtil.executeUpdate(strSQL);
+           strSQL = "UPDATE system set value=? where id =" + (i+1) +" ";
+           tw.com.altabex.framework.util.DatabaseUtil.executeUpdate(strSQL, values[i]);
         }
         
         return response;

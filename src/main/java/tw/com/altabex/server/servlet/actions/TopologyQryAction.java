@@ -10,8 +10,8 @@ public class TopologyQryAction extends AbstractAction {
         String r_mapname = (String)request.getActionRequest("MAPNAME");        
         String strSQL = "";
         strSQL = strSQL + "SELECT backgroundimage FROM map ";
-        strSQL = strSQL + "WHERE mapname = '" + r_mapname + "'";    
-        String image = tw.com.altabex.framework.util.ResultSetUtil.resultSetToString(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL));     
+        strSQL = strSQL + "WHERE mapname = ?";    
+        String image = tw.com.altabex.framework.util.ResultSetUtil.resultSetToString(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL, r_mapname));     
         response.setActionResponse("BACKGROUNDIMAGE", image);
         
         strSQL = "";
@@ -19,18 +19,18 @@ public class TopologyQryAction extends AbstractAction {
         strSQL = strSQL + "a.width, a.height,b.id ";
         strSQL = strSQL + "FROM mapnode a ";    
         strSQL = strSQL + "JOIN maintree b ON (a.mapnodename=b.name) ";
-        strSQL = strSQL + "JOIN maintree c ON (b.parentid=c.id AND c.name='"+r_mapname+"') ";        
-        strSQL = strSQL + "WHERE a.mapname = '" + r_mapname + "' AND a.active = '1' ";
+        strSQL = strSQL + "JOIN maintree c ON (b.parentid=c.id AND c.name=?) ";        
+        strSQL = strSQL + "WHERE a.mapname = ? AND a.active = '1' ";
         strSQL = strSQL + "ORDER BY a.mapname, a.mapnodename ";
-        String[][] mapnode = tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayWithArray(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL));
+        String[][] mapnode = tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayWithArray(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL, r_mapname, r_mapname));
         response.setActionResponse("MAPNODE", mapnode);
         
         strSQL = "";
         strSQL = strSQL + "SELECT edgename, type, x1, y1, x2, y2, sourcenode, targetnode ";
         strSQL = strSQL + "FROM mapedge ";
-        strSQL = strSQL + "WHERE mapname = '" + r_mapname + "' ";
+        strSQL = strSQL + "WHERE mapname = ? ";
         strSQL = strSQL + "ORDER BY sourcenode, targetnode ";
-        String[][] mapedge = tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayWithArray(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL));
+        String[][] mapedge = tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayWithArray(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL, r_mapname));
         response.setActionResponse("MAPEDGE", mapedge);
         
         return response;                   

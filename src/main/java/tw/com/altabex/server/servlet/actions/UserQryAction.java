@@ -15,8 +15,9 @@ public class UserQryAction extends AbstractAction {
         return response;
     }
     public void getUserInfo() {
+        // the password column stays in its place but empty: login checks passwords (LoginCheckAction)
         final String strSQL =
-            "SELECT username, userpassword, useremail, description, status "
+            "SELECT username, '' AS userpassword, useremail, description, status "
             + "FROM users ";
 
         ResultSet resultSet = DatabaseUtil.executeQuery(strSQL);

@@ -44,9 +44,10 @@ public class BaseJobsTest {
         HashMap users = call("UserQryAction");
         assertEquals("username", ((String[]) users.get("USERCOLUMN"))[0]);
         assertEquals("admin", ((String[][]) users.get("USERVALUES"))[0][0]);
+        assertEquals("", ((String[][]) users.get("USERVALUES"))[0][1]);
 
         sql("INSERT INTO menugroups VALUES (901, 'Fault')", "INSERT INTO usergroups_menugroups VALUES (1, 901)",
-                "INSERT INTO usergroups VALUES (902, 'Operators')");
+                "INSERT INTO usergroups VALUES (902, 'Operator''s')");
         try {
             assertArrayEquals(new String[] {"Fault"},
                     (String[]) call("SecurityQryAction", "USER", "admin").get("USER_MENUGROUPS"));
@@ -56,8 +57,8 @@ public class BaseJobsTest {
             assertEquals(new Integer(1), call("SystemManagerUpdateMainTreeAction", "TABLE_NAME", "maintreegroups",
                     "ROW_DATA", new String[][] {{"902", "2", "0", "0"}}).get("UPDATE_COUNT"));
             ArrayList tree = (ArrayList) call("SystemManagerQryMainTreeAction", "TABLE_NAME", "maintreegroups",
-                    "GROUP_NAME", "'Operators'").get("RESULT_SET");
-            assertEquals("[Operators, Network View, 0, 0, 902, 2]", Arrays.asList((String[]) tree.get(1)).toString());
+                    "GROUP_NAME", "'Operator's'").get("RESULT_SET");
+            assertEquals("[Operator's, Network View, 0, 0, 902, 2]", Arrays.asList((String[]) tree.get(1)).toString());
             assertEquals(new Integer(nodes), call("DeleteUserGroupUpdateAction", "USER_GROUPID", "902").get("UPDATE_COUNT"));
         } finally {
             sql("DELETE FROM usergroups_menugroups WHERE menugroupid = 901", "DELETE FROM menugroups WHERE menugroupid = 901",
@@ -69,21 +70,24 @@ public class BaseJobsTest {
     public void dataMaintenanceAndSettings() {
         assertEquals(new Integer(1), call("DataMaintainAction", "TABLE_NAME", "system", "FUNCTION_TYPE", "Insert",
                 "ROW_DATA", new String[] {"1", "title", "old"}).get("UPDATE_COUNT"));
-        sql("INSERT INTO `system` VALUES (2, 'mail', 'it''s')");
+        sql("INSERT INTO `system` VALUES (2, 'owner''s mail', 'it''s')");
         try {
             assertEquals(new Integer(1), call("DataMaintainAction", "TABLE_NAME", "system", "FUNCTION_TYPE", "Update",
                     "ROW_DATA", new String[] {"1", "title", "new"}).get("UPDATE_COUNT"));
             HashMap query = call("DataMaintainAction", "TABLE_NAME", "system", "FUNCTION_TYPE", "Query");
             assertEquals("TRUE", query.get("IS_QUERY"));
-            assertEquals("[[id, name, value], [1, title, new], [2, mail, it's]]",
+            assertEquals("[[id, name, value], [1, title, new], [2, owner's mail, it's]]",
                     Arrays.deepToString(((ArrayList) query.get("RESULT_SET")).toArray()));
             ArrayList view = (ArrayList) call("DataMaintainViewAction", "STR_SQL", "SELECT value FROM `system` WHERE id = 1")
                     .get("RESULT_SET");
             assertEquals("new", ((String[]) view.get(1))[0]);
+            call("DataMaintainViewAction", "STR_SQL", "UPDATE `system` SET value = 'x' WHERE id = 1");
+            assertEquals("-1", call("DataDeleteViewAction", "STR_SQL", "UPDATE `system` SET value = 'x' WHERE id = 1").get("RESULT"));
+            assertEquals(0, rows("SELECT id FROM `system` WHERE value = 'x'").length);
 
-            call("SystemUpdAction", "SYSTEM_VALUES", new String[] {"a", "b"});
-            assertArrayEquals(new String[] {"a", "b"}, (String[]) call("SystemQryAction").get("SYSTEM_VALUES"));
-            assertArrayEquals(new String[] {"b"}, (String[]) call("SystemQryAction", "NAME", "mail").get("SYSTEM_VALUES"));
+            call("SystemUpdAction", "SYSTEM_VALUES", new String[] {"a", "b's"});
+            assertArrayEquals(new String[] {"a", "b's"}, (String[]) call("SystemQryAction").get("SYSTEM_VALUES"));
+            assertArrayEquals(new String[] {"b's"}, (String[]) call("SystemQryAction", "NAME", "owner's mail").get("SYSTEM_VALUES"));
             assertEquals("1", call("DataDeleteViewAction", "STR_SQL", "DELETE FROM `system` WHERE id = 2").get("RESULT"));
         } finally {
             sql("DELETE FROM `system`");
