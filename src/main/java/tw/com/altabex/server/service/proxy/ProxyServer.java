@@ -12,6 +12,9 @@ import java.util.List;
 
 import org.apache.log4j.Category;
 
+import tw.com.altabex.framework.util.DatabaseUtil;
+import tw.com.altabex.framework.util.ResultSetUtil;
+
 public class ProxyServer extends Thread {
   String proxyHost = null;
   int proxyPort = 23;
@@ -115,15 +118,23 @@ public class ProxyServer extends Thread {
 
             InputStream in = socketClient.getInputStream();
             StringBuffer request = new StringBuffer();
-            while (true){
-              int c = in.read();
-              if (c == '\n' || c == -1) break;
-              request.append((char)c);
+            socketClient.setSoTimeout(5000);
+            try {
+              while (true){
+                int c = in.read();
+                if (c == '\n' || c == -1) break;
+                request.append((char)c);
+              }
+            } catch (InterruptedIOException timedout) {
             }
+            socketClient.setSoTimeout(0);
+            // Relay only to a managed device: the host must be the ipv4 of a device row.
             int index = request.indexOf(" ");
-            if (index > 0) {
+            remoteHost = null;
+            if (index > 0 && ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery(
+                "select ipv4 from basedeviceinfo where ipv4 = ?", request.substring(0, index))) != null) {
               remoteHost = request.substring(0, index);
-              remotePort = Integer.parseInt(request.substring(index+1));
+              remotePort = Integer.parseInt(request.substring(index+1).trim());
             }
           }
           // Make connection to server, and spawn shuttles to send data in

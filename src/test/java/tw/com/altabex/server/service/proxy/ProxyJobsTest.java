@@ -1,6 +1,7 @@
 package tw.com.altabex.server.service.proxy;
 
 import static org.junit.Assert.*;
+import static tw.com.altabex.server.Jobs.sql;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -44,23 +45,37 @@ public class ProxyJobsTest {
     @Test
     public void telnetProxyRelaysToTheNamedHostBothWays() throws Exception {
         ServerSocket device = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        ServerSocket other = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.2"));
+        sql("INSERT INTO basedeviceinfo (deviceid, displayname, ipv4) VALUES (990901, 'proxy-dev', '127.0.0.1')");
         TelnetProxyService.proxyPort = freePort();
         TelnetProxyService service = new TelnetProxyService();
         service.start();
+        // a client that sends nothing is closed after a while and holds up no other
+        Socket silent = new Socket("127.0.0.1", TelnetProxyService.proxyPort);
         try {
+            silent.setSoTimeout(10000);
             Socket client = new Socket("127.0.0.1", TelnetProxyService.proxyPort);
-            client.setSoTimeout(5000);
-            client.getOutputStream().write(("127.0.0.1 " + device.getLocalPort() + "\nadmin\r\n").getBytes());
-            device.setSoTimeout(5000);
+            client.setSoTimeout(10000);
+            client.getOutputStream().write(("127.0.0.1 " + device.getLocalPort() + "\r\nadmin\r\n").getBytes());
+            device.setSoTimeout(10000);
             Socket peer = device.accept();
             peer.setSoTimeout(5000);
             assertEquals("admin\r\n", read(peer.getInputStream(), 7));
             peer.getOutputStream().write("Password: ".getBytes());
             assertEquals("Password: ", read(client.getInputStream(), 10));
             client.close();
+            assertEquals(-1, silent.getInputStream().read());
+            // a host that is no managed device is not relayed to
+            Socket stranger = new Socket("127.0.0.1", TelnetProxyService.proxyPort);
+            stranger.setSoTimeout(5000);
+            stranger.getOutputStream().write(("127.0.0.2 " + other.getLocalPort() + "\n").getBytes());
+            assertEquals(-1, stranger.getInputStream().read());
         } finally {
+            silent.close();
             service.stop();
             device.close();
+            other.close();
+            sql("DELETE FROM basedeviceinfo WHERE deviceid = 990901");
         }
     }
 

@@ -14,6 +14,7 @@ import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -348,7 +349,7 @@ public class NioSocket
       if (terminator == null) {
         byte[] data = new byte[count];
         for (int i = 0; i < data.length; i++) {
-          data[i] = this.rBuffer.get(i);
+          data[i] = (byte) this.rsb.charAt(this.rsb.length() - count + i);
         }
         handle_terminator(data);
       } else if (this.rsb.indexOf(terminator) > -1) {
@@ -549,7 +550,7 @@ public class NioSocket
 
     while ((cnt = ((SocketChannel)this.sc).read(this.rBuffer)) > 0) {
       count += cnt;
-      if (cnt == READ_BUFFER_SIZE) {
+      if (!this.rBuffer.hasRemaining()) {
         this.rsb.append(getReadDataAsString());
       }
     }
@@ -750,7 +751,7 @@ public class NioSocket
   {
     stopWhenIdle = true;
     synchronized (socketMap) {
-      Iterator it = socketMap.values().iterator();
+      Iterator it = new ArrayList(socketMap.values()).iterator();
       while (it.hasNext()) {
         NioSocket obj = (NioSocket)it.next();
 

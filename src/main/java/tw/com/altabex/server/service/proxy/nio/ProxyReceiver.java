@@ -2,6 +2,9 @@ package tw.com.altabex.server.service.proxy.nio;
 
 import java.nio.channels.SocketChannel;
 
+import tw.com.altabex.framework.util.DatabaseUtil;
+import tw.com.altabex.framework.util.ResultSetUtil;
+
 class ProxyReceiver extends NioSocket
 {
   static long counter = 0L;
@@ -30,13 +33,14 @@ class ProxyReceiver extends NioSocket
     this.sender.setSendData(mdata);
   }
 
-  // The first line received is "host port" of the target to connect to.
+  // The first line received is "host port" of the target to connect to, a managed device's ipv4.
   public void handle_terminator(String mdata) {
     mdata = mdata.substring(0, mdata.length() - 1);
     int index = mdata.indexOf(" ");
-    if (index > 0) {
+    if (index > 0 && ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery(
+        "select ipv4 from basedeviceinfo where ipv4 = ?", mdata.substring(0, index))) != null) {
       this.remoteHost = mdata.substring(0, index);
-      this.remotePort = Integer.parseInt(mdata.substring(index + 1));
+      this.remotePort = Integer.parseInt(mdata.substring(index + 1).trim());
     }
     try
     {
@@ -44,6 +48,7 @@ class ProxyReceiver extends NioSocket
     }
     catch (Exception ex) {
       nio_close();
+      return;
     }
     this.sender.id = this.id;
     setTerminator(null);
