@@ -96,6 +96,12 @@ public class ProxyServer extends Thread {
     new ProxyServer().start();
   }
 
+  /** Whether the host is the ipv4 of a device row, the only targets a client may name. */
+  public static boolean isDevice(String host) {
+    return ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery(
+        "select ipv4 from basedeviceinfo where ipv4 = ?", host)) != null;
+  }
+
   public static ServerSocket newServerSocket(String proxyHost, int proxyPort) throws IOException {
 
     ServerSocket ss = new ServerSocket();
@@ -131,8 +137,7 @@ public class ProxyServer extends Thread {
             // Relay only to a managed device: the host must be the ipv4 of a device row.
             int index = request.indexOf(" ");
             remoteHost = null;
-            if (index > 0 && ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery(
-                "select ipv4 from basedeviceinfo where ipv4 = ?", request.substring(0, index))) != null) {
+            if (index > 0 && isDevice(request.substring(0, index))) {
               remoteHost = request.substring(0, index);
               remotePort = Integer.parseInt(request.substring(index+1).trim());
             }

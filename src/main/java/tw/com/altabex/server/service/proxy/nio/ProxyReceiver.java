@@ -2,9 +2,6 @@ package tw.com.altabex.server.service.proxy.nio;
 
 import java.nio.channels.SocketChannel;
 
-import tw.com.altabex.framework.util.DatabaseUtil;
-import tw.com.altabex.framework.util.ResultSetUtil;
-
 class ProxyReceiver extends NioSocket
 {
   static long counter = 0L;
@@ -37,8 +34,7 @@ class ProxyReceiver extends NioSocket
   public void handle_terminator(String mdata) {
     mdata = mdata.substring(0, mdata.length() - 1);
     int index = mdata.indexOf(" ");
-    if (index > 0 && ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery(
-        "select ipv4 from basedeviceinfo where ipv4 = ?", mdata.substring(0, index))) != null) {
+    if (index > 0 && tw.com.altabex.server.service.proxy.ProxyServer.isDevice(mdata.substring(0, index))) {
       this.remoteHost = mdata.substring(0, index);
       this.remotePort = Integer.parseInt(mdata.substring(index + 1).trim());
     }
