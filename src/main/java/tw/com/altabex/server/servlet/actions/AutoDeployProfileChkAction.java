@@ -21,9 +21,9 @@ public class AutoDeployProfileChkAction extends AbstractAction {
       autodeployprofileHome = (AutodeployprofileHome) EJBUtil.lookup(
       "Autodeployprofile", AutodeployprofileHome.class);     
     } catch (RemoteException ex) {
-      ex.printStackTrace();
+      throw new IllegalStateException(ex);
     } catch (NamingException ex) {
-      ex.printStackTrace();
+      throw new IllegalStateException(ex);
     }
   }
   
