@@ -17,14 +17,14 @@ public class CPE extends Device {
         AlarmLinkImpl alarm = new AlarmLinkImpl(displayName, IP,"CPE",1);
         alarm.setEntity("CPE", "0");
         alarm.setAlarmType("DeviceLossConnection");        
-        EVENT_HANDER.store(alarm);        
+        EVENT_HANDLER.store(alarm);        
     }
     
     private void alarmClear() {
         AlarmLinkImpl alarm = new AlarmLinkImpl(displayName, IP,"CPE",0);
         alarm.setEntity("CPE", "0");
         alarm.setAlarmType("DeviceLossConnection");
-        EVENT_HANDER.store(alarm);
+        EVENT_HANDLER.store(alarm);
     }
     
     public void checkActive() {

@@ -28,7 +28,7 @@ public abstract class Device implements Cloneable, Runnable {
     protected volatile boolean activeView;
     protected volatile boolean adminStatus;
     protected String displayName;
-    public static EventHandler EVENT_HANDER = EventHandler.getInstance();
+    public static EventHandler EVENT_HANDLER = EventHandler.getInstance();
     protected String id;
     protected String IP;
     protected long timeOut = 2000;

@@ -8,7 +8,7 @@ public abstract class Interfaces {
     public static final int DOWN_STATUS = 1;
     public final static int OFF_STATUS = 2;
     
-    protected static EventHandler EVENT_HANDER = EventHandler.getInstance();
+    protected static EventHandler EVENT_HANDLER = EventHandler.getInstance();
     protected static ModelConstantsFactory MODEL_CONSTANTS = ModelConstantsFactory.getInstance();
     
     protected volatile boolean adminStatus = false;

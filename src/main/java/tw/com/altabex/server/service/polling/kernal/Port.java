@@ -25,7 +25,7 @@ public class Port extends Interfaces{
 			alarm.getDevice().setType("V3600A");
 			alarm.setEntity("slave",""+device.getIndex());
 		}
-		EVENT_HANDER.store(alarm);
+		EVENT_HANDLER.store(alarm);
 	}
 	protected void alarmClear()
 	{		
@@ -37,6 +37,6 @@ public class Port extends Interfaces{
 			alarm.getDevice().setType("V3600A");
 			alarm.setEntity("slave",""+device.getIndex());
 		}
-		EVENT_HANDER.store(alarm);
+		EVENT_HANDLER.store(alarm);
 	}	
 }

@@ -25,14 +25,14 @@ public class V3300 extends Device{
 		AlarmLinkImpl alarm=new AlarmLinkImpl(displayName,IP,"V3300",1);
 		alarm.setEntity("router", "0");
 		alarm.setAlarmType("DeviceLossConnection");
-		EVENT_HANDER.store(alarm);
+		EVENT_HANDLER.store(alarm);
 	}
 	private void alarmClear()
 	{
 		AlarmLinkImpl alarm=new AlarmLinkImpl(displayName,IP,"V3300",0);
 		alarm.setEntity("router", "0");
 		alarm.setAlarmType("DeviceLossConnection");
-		EVENT_HANDER.store(alarm);	
+		EVENT_HANDLER.store(alarm);	
 	}
 	/**
 	 * processCheckActive stays true for the whole check, covering the uptime check and the LED

@@ -54,7 +54,7 @@ public class V3600 extends Device{
 				alarm=new AlarmLinkImpl(displayName,IP,"V3600A",1);
 				alarm.setEntity("slave",""+index);
 				alarm.setAlarmType("DSLLossConnection");
-				EVENT_HANDER.store(alarm);
+				EVENT_HANDLER.store(alarm);
 			}
 		}
 		else
@@ -62,7 +62,7 @@ public class V3600 extends Device{
 			alarm=new AlarmLinkImpl(displayName,IP,"V3600",1);
 			alarm.setEntity("device", "0");
 			alarm.setAlarmType("DeviceLossConnection");
-			EVENT_HANDER.store(alarm);
+			EVENT_HANDLER.store(alarm);
 		}		
 
 	}
@@ -74,14 +74,14 @@ public class V3600 extends Device{
 			alarm=new AlarmLinkImpl(displayName,IP,"V3600A",0);
 			alarm.setEntity("slave",""+index);
 			alarm.setAlarmType("DSLLossConnection");
-			EVENT_HANDER.store(alarm);
+			EVENT_HANDLER.store(alarm);
 		}
 		else
 		{
 			alarm=new AlarmLinkImpl(displayName,IP,"V3600",0);
 			alarm.setEntity("device", "0");
 			alarm.setAlarmType("DeviceLossConnection");
-			EVENT_HANDER.store(alarm);
+			EVENT_HANDLER.store(alarm);
 		}	
 	}
 	public synchronized void checkActive()

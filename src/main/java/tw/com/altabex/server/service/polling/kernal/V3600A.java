@@ -44,14 +44,14 @@ public class V3600A extends Device{
 		AlarmLinkImpl alarm=new AlarmLinkImpl(displayName,IP,"V3600A",1);
 		alarm.setEntity("master", "0");
 		alarm.setAlarmType("DeviceLossConnection");
-		EVENT_HANDER.store(alarm);
+		EVENT_HANDLER.store(alarm);
 	}	
 	private void alarmClear()
 	{
 		AlarmLinkImpl alarm=new AlarmLinkImpl(displayName,IP,"V3600A",0);
 		alarm.setEntity("master", "0");
 		alarm.setAlarmType("DeviceLossConnection");
-		EVENT_HANDER.store(alarm);	
+		EVENT_HANDLER.store(alarm);	
 	}
     public synchronized void checkActive()
     {

@@ -32,7 +32,7 @@ public class V3600AInterfaces extends Interfaces{
 		alarm.setEntity(contants.getDisplayName(),""+Interfaces.MODEL_CONSTANTS.getRangeValue(contants,Integer.parseInt(index)));
 		alarm.setEntity("master","0");
 		alarm.setAlarmType("InterfaceLossConnection");
-		EVENT_HANDER.store(alarm);
+		EVENT_HANDLER.store(alarm);
 	}
 	protected void alarmClear()
 	{		
@@ -42,7 +42,7 @@ public class V3600AInterfaces extends Interfaces{
 		alarm.setEntity("master","0");
 
 		alarm.setAlarmType("InterfaceLossConnection");
-		EVENT_HANDER.store(alarm);
+		EVENT_HANDLER.store(alarm);
 	}
 	public int getInterfaceType()
 	{
