@@ -12,25 +12,9 @@ import org.apache.log4j.Logger;
 public class FileSystem implements VirtualFileSystem {
 	private File home;
 	private Logger log;
-	static Class class$tw$com$altabex$server$service$tftp$common$FileSystem;
-
-	/**
-	 * Turns a ClassNotFoundException into an Error, so callers need no checked exception.
-	 */
-	static Class loadClass(String className) {
-		Class loadedClass;
-		try {
-			loadedClass = Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		return loadedClass;
-	}
 
 	public FileSystem(String home) {
-		// The Class is looked up once and cached in the static field; the logger is named after
-		// this class.
-		log=Logger.getLogger(((class$tw$com$altabex$server$service$tftp$common$FileSystem != null) ? class$tw$com$altabex$server$service$tftp$common$FileSystem : (class$tw$com$altabex$server$service$tftp$common$FileSystem = loadClass("tw.com.altabex.server.service.tftp.common.FileSystem"))).getName());
+		log=Logger.getLogger(FileSystem.class.getName());
 		this.home = new File(home);
 	}
 
