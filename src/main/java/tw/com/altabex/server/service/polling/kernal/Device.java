@@ -90,7 +90,7 @@ public abstract class Device implements Cloneable, Runnable {
             target.setTimeout(getTimeOut());
             
             PDU pdu = new PDU();
-            pdu.setType(-96); // 0xa0
+            pdu.setType(PDU.GET);
             String oid = "1.3.6.1.2.1.1.3.0"; // sysUpTime
             pdu.add(new VariableBinding(new OID(oid)));
             

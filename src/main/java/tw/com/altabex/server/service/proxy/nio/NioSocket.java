@@ -148,7 +148,7 @@ public class NioSocket
     {
       schannel = server.accept();
 
-      SelectionKey sk = registerChannel(selector, schannel, 1);
+      SelectionKey sk = registerChannel(selector, schannel, SelectionKey.OP_READ);
 
       sk.attach(this);
     } catch (Exception exc) {
@@ -188,7 +188,7 @@ public class NioSocket
     this.connected = false;
     this.serverflag = false;
 
-    SelectionKey sk = sock.register(selector, 8);
+    SelectionKey sk = sock.register(selector, SelectionKey.OP_CONNECT);
 
     sk.attach(this);
 
@@ -221,7 +221,7 @@ public class NioSocket
     this.read_pending = false;
     this.serverflag = true;
 
-    SelectionKey sk = this.sc.register(selector, 16);
+    SelectionKey sk = this.sc.register(selector, SelectionKey.OP_ACCEPT);
 
     sk.attach(this);
     add_to_map();
@@ -243,7 +243,7 @@ public class NioSocket
     this.read_pending = false;
     this.serverflag = true;
 
-    SelectionKey sk = this.sc.register(selector, 16);
+    SelectionKey sk = this.sc.register(selector, SelectionKey.OP_ACCEPT);
 
     sk.attach(this);
     add_to_map();
@@ -573,7 +573,7 @@ public class NioSocket
     } else {
       this.read_pending = true;
 
-      registerChannel(selector, channel(), 1);
+      registerChannel(selector, channel(), SelectionKey.OP_READ);
     }
 
     return count;
@@ -629,7 +629,7 @@ public class NioSocket
     if (this.wBuffer.remaining() == 0) {
       this.read_pending = true;
 
-      registerChannel(selector, channel(), 1);
+      registerChannel(selector, channel(), SelectionKey.OP_READ);
       this.write_pending = false;
     }
     if (debug) {
@@ -667,7 +667,7 @@ public class NioSocket
 
     SelectionKey sk = this.sc.keyFor(selector);
     int ops = sk.interestOps();
-    sk.interestOps(ops | 0x4);
+    sk.interestOps(ops | SelectionKey.OP_WRITE);
 
     selector.wakeup();
 
@@ -682,7 +682,7 @@ public class NioSocket
 
     SelectionKey sk = this.sc.keyFor(selector);
     int ops = sk.interestOps();
-    sk.interestOps(ops | 0x4);
+    sk.interestOps(ops | SelectionKey.OP_WRITE);
 
     selector.wakeup();
 

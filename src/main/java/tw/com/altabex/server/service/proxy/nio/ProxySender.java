@@ -1,5 +1,7 @@
 package tw.com.altabex.server.service.proxy.nio;
 
+import java.nio.channels.SelectionKey;
+
 class ProxySender extends NioSocket
 {
   ProxyReceiver rcvr;
@@ -18,7 +20,7 @@ class ProxySender extends NioSocket
   }
 
   public void handle_connect() {
-    NioSocket.registerChannel(NioSocket.selector, channel(), 1);
+    NioSocket.registerChannel(NioSocket.selector, channel(), SelectionKey.OP_READ);
   }
 
   public void handle_terminator(byte[] mdata) {

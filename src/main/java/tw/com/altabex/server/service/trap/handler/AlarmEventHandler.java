@@ -3,9 +3,11 @@ package tw.com.altabex.server.service.trap.handler;
 import java.io.Serializable;
 import java.util.HashMap;
 
+import javax.jms.DeliveryMode;
 import javax.jms.ExceptionListener;
 import javax.jms.JMSException;
 import javax.jms.ObjectMessage;
+import javax.jms.Session;
 import javax.jms.Topic;
 import javax.jms.TopicConnection;
 import javax.jms.TopicConnectionFactory;
@@ -63,8 +65,7 @@ public class AlarmEventHandler implements ProcessHandler {
 			TopicConnectionFactory factory = (TopicConnectionFactory)iniCtx.lookup("OIL2ConnectionFactory");
 			connection = factory.createTopicConnection();
 			connection.setExceptionListener(new ConnectionExceptionHandler());
-			// false means non-transacted; 1 is Session.AUTO_ACKNOWLEDGE.
-			session = connection.createTopicSession(false, 1);
+			session = connection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
 			topic = (Topic)iniCtx.lookup("topic/EventTopic");
 			publisher = session.createPublisher(topic);
 		} catch (NamingException ex) {
@@ -88,9 +89,8 @@ public class AlarmEventHandler implements ProcessHandler {
 			if (session == null || publisher == null) throw new JMSException("Not connected to topic/EventTopic");
 			ObjectMessage objectmessage = session.createObjectMessage();
 			objectmessage.setObject(serializable);
-			// Delivery mode 1 is DeliveryMode.NON_PERSISTENT and time-to-live 0 means no expiry.
-			// Notices pending when the broker stops are lost.
-			publisher.publish(objectmessage, 1, publisher.getPriority(), 0L);
+			// Time-to-live 0 means no expiry. Notices pending when the broker stops are lost.
+			publisher.publish(objectmessage, DeliveryMode.NON_PERSISTENT, publisher.getPriority(), 0L);
 		} catch (JMSException ex) {
 			log.error(ExceptionUtil.getStackTrace(ex));
 		}
