@@ -53,9 +53,9 @@ public class V3300 extends Device{
 	{
 		String[] data = new String[leds.length+1];
 		// Active 0 shows as up, 1 as down, and any other value as off.
-		if(active==0)
+		if(active==Device.UP_STATUS)
 			data[0] = "up";
-        else if(active==1)    
+        else if(active==Device.DOWN_STATUS)    
         	data[0] = "down";
         else
         	data[0] = "off";        
@@ -71,7 +71,7 @@ public class V3300 extends Device{
 	public void pollingStatus() 
 	{
 		// LEDs are only polled while the device is up; otherwise they keep their last values.
-		if(active==0)
+		if(active==Device.UP_STATUS)
 		{
 			PollingRequest pollRequest=new SwitchStatusRequest();
 			if(pollRequest.execute(this))
@@ -117,35 +117,35 @@ public class V3300 extends Device{
 			return;
 		switch(this.active)
 		{
-			case 0:
+			case Device.UP_STATUS:
 				switch(active)
 				{
-					case 1:
+					case Device.DOWN_STATUS:
 						alarm();
 						break;
-					case 2:
+					case Device.OFF_STATUS:
 						alarmClear();
 						break;
 				}
 				break;
-			case 1:
+			case Device.DOWN_STATUS:
 				switch(active)
 				{
-					case 0:
+					case Device.UP_STATUS:
 						alarmClear();
 						break;
-					case 2:	
+					case Device.OFF_STATUS:	
 						alarmClear();
 						break;
 				}
 				break;
-			case 2:		
+			case Device.OFF_STATUS:		
 				switch(active)
 				{
-					case 0:
+					case Device.UP_STATUS:
 						alarmClear();
 						break;
-					case 1:	
+					case Device.DOWN_STATUS:	
 						alarm();
 						break;
 				}

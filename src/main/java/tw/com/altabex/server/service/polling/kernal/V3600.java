@@ -130,26 +130,26 @@ public class V3600 extends Device{
 		// Layout: [0] device state, [1..2] the two interfaces, [3..26] the 24 ports, 27 entries in
 		// all.
 		String[] data = new String[ports.length+interfaces.length+1];
-		if(active==0)
+		if(active==Device.UP_STATUS)
 			data[0] = "up";
-        else if(active==1)    
+        else if(active==Device.DOWN_STATUS)    
         	data[0] = "down";
         else
         	data[0] = "off";        
         for(int i=0;i<interfaces.length;i++)
         {
-        	if(interfaces[i].getActive()==0)
+        	if(interfaces[i].getActive()==Interfaces.UP_STATUS)
         		data[i+1] = "up";
-        	else if(interfaces[i].getActive()==1)    
+        	else if(interfaces[i].getActive()==Interfaces.DOWN_STATUS)    
         		data[i+1] = "down";
         	else
         		data[i+1] = "off";           		
         }	
         for(int i=0;i<ports.length;i++)
         {
-        	if(ports[i].getActive()==0)
+        	if(ports[i].getActive()==Interfaces.UP_STATUS)
         		data[i+interfaces.length+1] = "up";
-        	else if(ports[i].getActive()==1)    
+        	else if(ports[i].getActive()==Interfaces.DOWN_STATUS)    
         		data[i+interfaces.length+1] = "down";
         	else
         		data[i+interfaces.length+1] = "off";           		
@@ -174,7 +174,7 @@ public class V3600 extends Device{
 	}
 	public void pollingStatus() 
 	{
-		if(active==0)
+		if(active==Device.UP_STATUS)
 		{
 			PollingRequest pollRequest=new DSLPortStatusRequest();
 			if(pollRequest.execute(this))
@@ -232,11 +232,11 @@ public class V3600 extends Device{
 	public synchronized void setActive()
 	{
 		if(adminStatus && operStatus)
-			setActive(0);
+			setActive(Device.UP_STATUS);
 		else if(adminStatus && !operStatus)
-			setActive(1);
+			setActive(Device.DOWN_STATUS);
 		else
-			setActive(2);			
+			setActive(Device.OFF_STATUS);			
 	}
 	/**
 	 * Same transition rules as V3300: entering 1 from 0 or 2 raises the alarm, and every other
@@ -248,35 +248,35 @@ public class V3600 extends Device{
 			return;
 		switch(this.active)
 		{
-			case 0:
+			case Device.UP_STATUS:
 				switch(active)
 				{
-					case 1:
+					case Device.DOWN_STATUS:
 						alarm();
 						break;
-					case 2:
+					case Device.OFF_STATUS:
 						alarmClear();
 						break;
 				}
 				break;
-			case 1:
+			case Device.DOWN_STATUS:
 				switch(active)
 				{
-					case 0:
+					case Device.UP_STATUS:
 						alarmClear();
 						break;
-					case 2:	
+					case Device.OFF_STATUS:	
 						alarmClear();
 						break;
 				}
 				break;
-			case 2:		
+			case Device.OFF_STATUS:		
 				switch(active)
 				{
-					case 0:
+					case Device.UP_STATUS:
 						alarmClear();
 						break;
-					case 1:	
+					case Device.DOWN_STATUS:	
 						alarm();
 						break;
 				}

@@ -99,7 +99,7 @@ public class V3600A extends Device{
     	// Layout: [0] is the master state alone, either up or down and never off. Next come 7
     	// slave status arrays of 27 entries each, then one 2-entry array per interface.
     	String[][] data = new String[interfaces.length+slaveDevices.length+1][];
-		if(active==0)
+		if(active==Device.UP_STATUS)
 			data[0] = new String[]{"up"};
         else     
         	data[0] = new String[]{"down"};        
@@ -119,7 +119,7 @@ public class V3600A extends Device{
     		try {Thread.currentThread().sleep(1000);}catch(InterruptedException exptin){return;}
     	}   	
     	// Only polls while the master is up; the master goes first, then each slave.
-    	if(active==0)
+    	if(active==Device.UP_STATUS)
     	{
     		super.pollingRequest();
     		for(int i=0;i<slaveDevices.length;i++)
@@ -131,7 +131,7 @@ public class V3600A extends Device{
     }
     public void pollingStatus() 
     {
-    	if(active==0)
+    	if(active==Device.UP_STATUS)
 		{
 			PollingRequest pollRequest=new MasterStatusRequest();
 			if(pollRequest.execute(this))
@@ -172,7 +172,7 @@ public class V3600A extends Device{
 				slaveDevices[i].setAdminStatus(interfaces[i].isAdminStatus());
 				slaveDevices[i].setOperStatus(interfaces[i].isOperStatus());
 				slaveDevices[i].setActive();
-				if(slaveDevices[i].getActive()==0 && interfaces[i].getInterfaceType()==V3600AInterfaces.DSL)
+				if(slaveDevices[i].getActive()==Device.UP_STATUS && interfaces[i].getInterfaceType()==V3600AInterfaces.DSL)
 				slaveDevices[i].pollingStatus();
 			}
 		}    	
@@ -191,35 +191,35 @@ public class V3600A extends Device{
     		return;
     	switch(this.active)
     	{
-    	case 0:
+    	case Device.UP_STATUS:
     		switch(active)
     		{
-    			case 1:
+    			case Device.DOWN_STATUS:
     				alarm();
     				break;
-    			case 2:
+    			case Device.OFF_STATUS:
     				alarmClear();
     				break;
     		}
     		break;
-    	case 1:
+    	case Device.DOWN_STATUS:
     		switch(active)
     		{
-    			case 0:
+    			case Device.UP_STATUS:
     				alarmClear();
     				break;
-    			case 2:	
+    			case Device.OFF_STATUS:	
     				alarmClear();
     				break;
     		}
     		break;
-    	case 2:		
+    	case Device.OFF_STATUS:		
     		switch(active)
     		{
-    			case 0:
+    			case Device.UP_STATUS:
     				alarmClear();
     				break;
-    			case 1:	
+    			case Device.DOWN_STATUS:	
     				alarm();
     				break;
     		}

@@ -17,7 +17,7 @@ public class V3600AInterfaces extends Interfaces{
 	 * parse it.
 	 */
 	private String index=null;
-	private int    interfaceType=-1;
+	private int    interfaceType=UNKNOWN;
 	public V3600AInterfaces(V3600A device,String index)
 	{
 		this.device=device;
@@ -52,9 +52,9 @@ public class V3600AInterfaces extends Interfaces{
     {
     	// Two entries: the up, down or off state, then the interface type.
     	String[] data=new String[2];
-		if(active==0)
+		if(active==Interfaces.UP_STATUS)
 			data[0] = "up";
-        else if(active==1)    
+        else if(active==Interfaces.DOWN_STATUS)    
         	data[0] = "down";
         else
         	data[0] = "off";  

@@ -32,7 +32,7 @@ public class AlarmDeviceStartHandler implements ProcessHandler {
 			if(strKey.equals("master")){
 				Device device = pollingServer.getDevice(alarm.getDevice().getName());
 				if(device != null){
-					device.setActive(0);
+					device.setActive(Device.UP_STATUS);
 					CheckActiveThread checkActiveThread = new CheckActiveThread(device);
 					checkActiveThread.start();
 				}
