@@ -10,8 +10,8 @@ public class PMDataSample
   private long sysUpTime;
   private long[] sampleTime = new long[SAMPLE_ROW];
 
-  private String[][] atucData = (String[][])null;
-  private String[][] aturData = (String[][])null;
+  private String[][] atucData = null;
+  private String[][] aturData = null;
   private PMDataPort port;
 
   public PMDataSample(PMDataPort port)

@@ -137,21 +137,21 @@ public class VarBindInfoImpl implements VarBindInfo {
         }
         else if (snmpSyntax instanceof SnmpNull) {
             // Null
-            this.oidContent = ((SnmpNull) snmpSyntax).toString();
+            this.oidContent = snmpSyntax.toString();
             this.oidValue = mibFactory.getValueByMibFromContent(symbol,
                     this.oidContent);
 
         }
         else if (snmpSyntax instanceof SnmpObjectId) {
             // ObjectId
-            this.oidContent = ((SnmpObjectId) snmpSyntax).toString();
+            this.oidContent = snmpSyntax.toString();
             this.oidValue = mibFactory.getValueByMibFromContent(symbol,
                     this.oidContent);
 
         }
         else if (snmpSyntax instanceof SnmpIPAddress) {
             // IPAddress
-            this.oidContent = ((SnmpIPAddress) snmpSyntax).toString();
+            this.oidContent = snmpSyntax.toString();
             this.oidValue = mibFactory.getValueByMibFromContent(symbol,
                     this.oidContent);
 
@@ -190,7 +190,7 @@ public class VarBindInfoImpl implements VarBindInfo {
         }
         else if (snmpSyntax instanceof SnmpOctetString) {
             // OctetString
-            this.oidContent = ((SnmpOctetString) snmpSyntax).toString();
+            this.oidContent = snmpSyntax.toString();
             this.oidValue = mibFactory.getValueByMibFromContent(symbol,
                     this.oidContent);
 

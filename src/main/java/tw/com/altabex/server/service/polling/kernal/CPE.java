@@ -49,7 +49,7 @@ public class CPE extends Device {
     }
     
     public void pollingStatus() {
-        PollingRequest pollRequest = (PollingRequest)new CPEStatusRequest();
+        PollingRequest pollRequest = new CPEStatusRequest();
         if (pollRequest.execute(this)) {            
             setActive(Device.UP_STATUS);
         } else {

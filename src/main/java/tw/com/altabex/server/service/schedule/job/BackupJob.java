@@ -150,7 +150,7 @@ public class BackupJob implements Job {
 
 	public static void main(String args[]) {
 		String[] pp = new String[] {};
-		String[] tt = (String[]) pp;
+		String[] tt = pp;
 
 		String deviceID = "2";
 

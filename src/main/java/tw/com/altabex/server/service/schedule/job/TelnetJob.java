@@ -147,7 +147,7 @@ public class TelnetJob implements Job {
 
 	public static void main(String args[]) {
 		String[] pp = new String[] {};
-		String[] tt = (String[]) pp;
+		String[] tt = pp;
 
 		String deviceID = "2";
 
