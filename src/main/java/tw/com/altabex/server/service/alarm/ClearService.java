@@ -1,7 +1,6 @@
 package tw.com.altabex.server.service.alarm;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -94,8 +93,6 @@ public class ClearService extends ServiceMBeanSupport implements
                     service.log.debug(strSQL);
                     DatabaseUtil.executeUpdate(strSQL);
 
-                    new HashMap();
-
                     // The entry is removed only after the update has run, so this loop ends when
                     // the set is empty or the head is not yet due.
                     service.clearAlarmSet.remove(clear);
@@ -153,7 +150,6 @@ public class ClearService extends ServiceMBeanSupport implements
     private void initialize() {
 
         long now = System.currentTimeMillis();
-        String nowDate = DateTimeUtil.toNormalFormat(now);
         String strSQL = "";
         strSQL += "update alarminfo set status = '0', cleartime = '" +
             DateTimeUtil.toNormalFormat(now) + "', cleartimemillis = " +

@@ -211,7 +211,6 @@ public class MailServer implements Runnable
 				mailsend();
 			try
 			{
-				Thread.currentThread();
 				Thread.sleep(30000L);
 			}
 			catch(InterruptedException interruptedexception) { }

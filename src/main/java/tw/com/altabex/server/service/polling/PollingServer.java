@@ -52,7 +52,6 @@ public class PollingServer {
     
     private void clearAllAlarm() {
         long now = System.currentTimeMillis();
-        DateTimeUtil.toNormalFormat(now);
         
         String strSQL = "";
         strSQL += "update alarminfo set status = '0', cleartime = '" + DateTimeUtil.toNormalFormat(now) + "', cleartimemillis = " + now + " where ";
