@@ -68,15 +68,15 @@ public class RrdServer {
 	 * Returns row 0 of the AVERAGE data for each database. A database whose fetch fails leaves its
 	 * row null.
 	 */
-	public String[][] getLastUpdateData( RrdDb[] rreDb ) {
-		String[][] data = new String[rreDb.length][];		
-        for( int i=0; i<rreDb.length; i++ ) {
+	public String[][] getLastUpdateData( RrdDb[] rrdDb ) {
+		String[][] data = new String[rrdDb.length][];		
+        for( int i=0; i<rrdDb.length; i++ ) {
         	try {
-	        	long time = rreDb[i].getLastUpdateTime();
-	        	long step = rreDb[i].getRrdDef().getStep();
+	        	long time = rrdDb[i].getLastUpdateTime();
+	        	long step = rrdDb[i].getRrdDef().getStep();
 	        	// Times are in seconds. For example, a last update of 1000 with step 15 fetches
 	        	// 1000 to 1015.
-	        	FetchRequest request = rreDb[i].createFetchRequest("AVERAGE", time, time+step);
+	        	FetchRequest request = rrdDb[i].createFetchRequest("AVERAGE", time, time+step);
 				FetchData fetchData = request.fetchData();
 				data[i] = new String[fetchData.getColumnCount()];
 				for( int j=0; j<fetchData.getColumnCount(); j++ ) {					

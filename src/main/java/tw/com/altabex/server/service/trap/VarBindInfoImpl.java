@@ -36,7 +36,7 @@ public class VarBindInfoImpl implements VarBindInfo {
     private String oidValue;
     
     public VarBindInfoImpl(SnmpObjectId snmpObjectId, SnmpSyntax snmpSyntax) {
-        this.setVarBaindInfo(snmpObjectId, snmpSyntax);
+        this.setVarBindInfo(snmpObjectId, snmpSyntax);
     }
 
     /**
@@ -104,7 +104,7 @@ public class VarBindInfoImpl implements VarBindInfo {
      * @param snmpObjectId
      * @param snmpSyntax
      */
-    public void setVarBaindInfo(SnmpObjectId snmpObjectId, SnmpSyntax snmpSyntax) {
+    public void setVarBindInfo(SnmpObjectId snmpObjectId, SnmpSyntax snmpSyntax) {
         MibValueSymbol symbol;
         
         this.oid = snmpObjectId.toString();

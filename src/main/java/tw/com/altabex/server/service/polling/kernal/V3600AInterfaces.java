@@ -28,8 +28,8 @@ public class V3600AInterfaces extends Interfaces{
 		AlarmLinkImpl alarm=new AlarmLinkImpl(device.getDisplayName(),device.IP,device.type,1);
 		// The entity name and value come from the range constants looked up by device type and
 		// this index.
-		RangeConstants contants=Interfaces.MODEL_CONSTANTS.getRangeConstants(device.type,new Integer(index));
-		alarm.setEntity(contants.getDisplayName(),""+Interfaces.MODEL_CONSTANTS.getRangeValue(contants,Integer.parseInt(index)));
+		RangeConstants constants=Interfaces.MODEL_CONSTANTS.getRangeConstants(device.type,new Integer(index));
+		alarm.setEntity(constants.getDisplayName(),""+Interfaces.MODEL_CONSTANTS.getRangeValue(constants,Integer.parseInt(index)));
 		alarm.setEntity("master","0");
 		alarm.setAlarmType("InterfaceLossConnection");
 		EVENT_HANDLER.store(alarm);
@@ -37,8 +37,8 @@ public class V3600AInterfaces extends Interfaces{
 	protected void alarmClear()
 	{		
 		AlarmLinkImpl alarm=new AlarmLinkImpl(device.getDisplayName(),device.IP,device.type,0);
-		RangeConstants contants=Interfaces.MODEL_CONSTANTS.getRangeConstants(device.type,new Integer(index));
-		alarm.setEntity(contants.getDisplayName(),""+Interfaces.MODEL_CONSTANTS.getRangeValue(contants,Integer.parseInt(index)));
+		RangeConstants constants=Interfaces.MODEL_CONSTANTS.getRangeConstants(device.type,new Integer(index));
+		alarm.setEntity(constants.getDisplayName(),""+Interfaces.MODEL_CONSTANTS.getRangeValue(constants,Integer.parseInt(index)));
 		alarm.setEntity("master","0");
 
 		alarm.setAlarmType("InterfaceLossConnection");

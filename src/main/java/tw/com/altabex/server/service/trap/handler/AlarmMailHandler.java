@@ -28,7 +28,7 @@ public class AlarmMailHandler implements ProcessHandler {
 		strSQL = "";
 		log = Category.getInstance("TrapLog");
 	}
-	private void addAlarmMail(Alarm alarm, String serverity, String cSubject, String toaddr) {
+	private void addAlarmMail(Alarm alarm, String severity, String cSubject, String toaddr) {
 		// pid joins subject and alarm key, e.g. subject S and key 42 give "S_42", so each subject
 		// yields one row per alarm.
 		String pid = cSubject + "_" + alarm.getPrimaryKey() ;
@@ -49,7 +49,7 @@ public class AlarmMailHandler implements ProcessHandler {
 		content.append("Device UpTime : " + alarm.getSysUpTime() + "\n");
 		content.append("Alarm Name : " + alarm.getName() + "\n");
 		content.append("Alarm Type : " + alarm.getAlarmType() + "\n");
-		content.append("Alarm Severity : " + serverity + "\n");
+		content.append("Alarm Severity : " + severity + "\n");
 		content.append("Alarm Description : " + alarm.getDescription() + "\n");
 		content.append("Alarm Time : " + dateFormat.format(new Date(alarm.getGenTimeMillis())) + "\n");
 		content.append("====================================================\n");
