@@ -175,7 +175,7 @@ public class ScheduleServer  {
         this.removeTrigger(triggerName, "MANUAL_TRIGGER");
     }
     
-    public void schedulerJob(Trigger trigger) throws SchedulerException {
+    public void scheduleJob(Trigger trigger) throws SchedulerException {
         try {
             scheduler.scheduleJob(trigger);
         } catch (SchedulerException ex) {

@@ -58,6 +58,6 @@ implements ScheduleServiceMBean
         trigger.setVolatility(false);
 
         scheduleServer.addJob(jobDetail, true);
-        scheduleServer.schedulerJob(trigger);
+        scheduleServer.scheduleJob(trigger);
     }
 }

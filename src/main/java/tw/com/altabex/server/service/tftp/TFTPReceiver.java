@@ -16,32 +16,31 @@ public class TFTPReceiver
 	}
 
     /**
-     * Success logs at debug and failure at info, so only failed transfers show at the usual level;
-     * point is the client port.
+     * Success logs at debug and failure at info, so only failed transfers show at the usual level.
      */
-    public void onAfterDownload(InetAddress address, int point, String filename, boolean done) {
+    public void onAfterDownload(InetAddress address, int port, String filename, boolean done) {
     	if (done)
     		log.debug("Send " 
     		+ filename 
     		+ " sucessfully to client: " + address.getHostAddress()
-    		+ " port: " + point);
+    		+ " port: " + port);
     	else
     		log.info("Send " 
     		+ filename 
     		+ " file not sucessfully to client: " + address.getHostAddress()
-    		+ " port: " + point);
+    		+ " port: " + port);
     }
  		
-    public void onAfterUpload(InetAddress address, int point, String filename, boolean done) {
+    public void onAfterUpload(InetAddress address, int port, String filename, boolean done) {
     	if (done)
     		log.debug("received " 
     		+ filename 
     		+ " sucessfully from client: " + address.getHostAddress()
-    		+ " port: " + point);
+    		+ " port: " + port);
     	else
     		log.info("received " 
     		+ filename 
     		+ " file not sucessfully from client: " + address.getHostAddress()
-    		+ " port: " + point);
+    		+ " port: " + port);
     }
 }
