@@ -30,9 +30,9 @@ public class DeviceDelAction extends AbstractAction {
         server = Server.getInstance();
         strSQL = "";
         try {
-            maintreeHome = (MaintreeHome) EJBUtil.lookup("Maintree", maintreeHomeClass == null ? (maintreeHomeClass = classForName("tw.com.altabex.server.ejb.entity.MaintreeHome")) : maintreeHomeClass);
-            deviceHome = (BasedeviceinfoHome) EJBUtil.lookup("Basedeviceinfo", basedeviceinfoHomeClass == null ? (basedeviceinfoHomeClass = classForName("tw.com.altabex.server.ejb.entity.BasedeviceinfoHome")) : basedeviceinfoHomeClass);
-            mapnodeHome = (MapnodeHome) EJBUtil.lookup("Mapnode", mapnodeHomeClass == null ? (mapnodeHomeClass = classForName("tw.com.altabex.server.ejb.entity.MapnodeHome")) : mapnodeHomeClass);
+            maintreeHome = (MaintreeHome) EJBUtil.lookup("Maintree", MaintreeHome.class);
+            deviceHome = (BasedeviceinfoHome) EJBUtil.lookup("Basedeviceinfo", BasedeviceinfoHome.class);
+            mapnodeHome = (MapnodeHome) EJBUtil.lookup("Mapnode", MapnodeHome.class);
         } catch (RemoteException ex) {
             ex.printStackTrace();
         } catch (NamingException ex) {
@@ -41,18 +41,6 @@ public class DeviceDelAction extends AbstractAction {
     }
 
     MaintreeHome maintreeHome = null;
-    // Lazily resolved home interface classes used for the EJB lookups
-    static Class maintreeHomeClass;
-    static Class basedeviceinfoHomeClass;
-    static Class mapnodeHomeClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }                
 
     public ActionResponseBean execute() {
 

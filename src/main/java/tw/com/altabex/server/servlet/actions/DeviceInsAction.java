@@ -31,9 +31,6 @@ public class DeviceInsAction extends AbstractAction {
     Category log = Category.getInstance(this.getClass());
     Server server;
     SystemGroup systemGroup = null;
-    static Class basedeviceinfoHomeClass;
-    static Class maintreeHomeClass;
-    static Class mapnodeHomeClass;
     static HashMap hashMap = new HashMap();
 
     public DeviceInsAction() {
@@ -94,14 +91,6 @@ public class DeviceInsAction extends AbstractAction {
         return false;
     }
     
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
     private static String integerLiteral(String value) {
         try {
             return String.valueOf(Integer.parseInt(value));
@@ -164,16 +153,16 @@ public class DeviceInsAction extends AbstractAction {
         
         try {
             Object mainTree = ctx.lookup("Maintree");
-            MaintreeHome mainTreeHome = (MaintreeHome) PortableRemoteObject.narrow(mainTree, maintreeHomeClass == null ? maintreeHomeClass = classForName("tw.com.altabex.server.ejb.entity.MaintreeHome") : maintreeHomeClass);
+            MaintreeHome mainTreeHome = (MaintreeHome) PortableRemoteObject.narrow(mainTree, MaintreeHome.class);
             mainTreeHome.create(r_name, new Integer(++maxMainTreeCount), devicetypeinfo[4], r_name, new Integer(++network_orderid), new Integer(r_parentid), r_type);
             
             Object baseDeviceInfo = ctx.lookup("Basedeviceinfo");
-            BasedeviceinfoHome baseDeviceInfoHome = (BasedeviceinfoHome) PortableRemoteObject.narrow(baseDeviceInfo, basedeviceinfoHomeClass == null ? basedeviceinfoHomeClass = classForName("tw.com.altabex.server.ejb.entity.BasedeviceinfoHome") : basedeviceinfoHomeClass);
+            BasedeviceinfoHome baseDeviceInfoHome = (BasedeviceinfoHome) PortableRemoteObject.narrow(baseDeviceInfo, BasedeviceinfoHome.class);
             baseDeviceInfoHome.create(new Integer(maxMainTreeCount), r_devicetype, r_name, "", r_ip, "", new Integer(r_parentid), 0, "", "", "", "", "", r_readcommunity, r_writecommunity, r_snmpversion, r_port, r_loginuser, r_loginpassword);
             
             String parentname = ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery("SELECT name FROM maintree where id=" + r_parentid));
             Object mapnode = ctx.lookup("Mapnode");
-            MapnodeHome mapnodeHome = (MapnodeHome) PortableRemoteObject.narrow(mapnode, mapnodeHomeClass == null ? mapnodeHomeClass = classForName("tw.com.altabex.server.ejb.entity.MapnodeHome") : mapnodeHomeClass);
+            MapnodeHome mapnodeHome = (MapnodeHome) PortableRemoteObject.narrow(mapnode, MapnodeHome.class);
             mapnodeHome.create("1", 80, parentname, r_name, 0, 0, 0, 1, 80);
             
             // 為每個用戶群組加入新節點的maintreegroups記錄
@@ -236,16 +225,16 @@ public class DeviceInsAction extends AbstractAction {
         
         try {
             Object mainTree = ctx.lookup("Maintree");
-            MaintreeHome mainTreeHome = (MaintreeHome) PortableRemoteObject.narrow(mainTree, maintreeHomeClass == null ? maintreeHomeClass = classForName("tw.com.altabex.server.ejb.entity.MaintreeHome") : maintreeHomeClass);
+            MaintreeHome mainTreeHome = (MaintreeHome) PortableRemoteObject.narrow(mainTree, MaintreeHome.class);
             mainTreeHome.create(r_name, new Integer(++maxMainTreeCount), devicetypeinfo[4], r_name, new Integer(++network_orderid), new Integer(r_parentid), r_type);
             
             Object baseDeviceInfo = ctx.lookup("Basedeviceinfo");
-            BasedeviceinfoHome baseDeviceInfoHome = (BasedeviceinfoHome) PortableRemoteObject.narrow(baseDeviceInfo, basedeviceinfoHomeClass == null ? basedeviceinfoHomeClass = classForName("tw.com.altabex.server.ejb.entity.BasedeviceinfoHome") : basedeviceinfoHomeClass);
+            BasedeviceinfoHome baseDeviceInfoHome = (BasedeviceinfoHome) PortableRemoteObject.narrow(baseDeviceInfo, BasedeviceinfoHome.class);
             baseDeviceInfoHome.create(new Integer(maxMainTreeCount), r_devicetype, r_name, "", r_ip, "", new Integer(r_parentid), 0, "", systemGroup.get("sysLocation").toString(), systemGroup.get("sysName").toString(), systemGroup.get("sysObjectID").toString(), systemGroup.get("sysUptime").toString(), r_readcommunity, r_writecommunity, r_snmpversion, r_port, r_loginuser, r_loginpassword);
             
             String parentname = ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery("SELECT name FROM maintree where id=" + r_parentid));
             Object mapnode = ctx.lookup("Mapnode");
-            MapnodeHome mapnodeHome = (MapnodeHome) PortableRemoteObject.narrow(mapnode, mapnodeHomeClass == null ? mapnodeHomeClass = classForName("tw.com.altabex.server.ejb.entity.MapnodeHome") : mapnodeHomeClass);
+            MapnodeHome mapnodeHome = (MapnodeHome) PortableRemoteObject.narrow(mapnode, MapnodeHome.class);
             mapnodeHome.create("1", 80, parentname, r_name, 0, 0, 0, 1, 80);
             
             response.setActionResponse("DISPLAYNAME", r_name);
@@ -301,16 +290,16 @@ public class DeviceInsAction extends AbstractAction {
         
         try {
             Object mainTree = ctx.lookup("Maintree");
-            MaintreeHome mainTreeHome = (MaintreeHome) PortableRemoteObject.narrow(mainTree, maintreeHomeClass == null ? maintreeHomeClass = classForName("tw.com.altabex.server.ejb.entity.MaintreeHome") : maintreeHomeClass);
+            MaintreeHome mainTreeHome = (MaintreeHome) PortableRemoteObject.narrow(mainTree, MaintreeHome.class);
             mainTreeHome.create(r_name, new Integer(++maxMainTreeCount), devicetypeinfo[4], r_name, new Integer(++network_orderid), new Integer(r_parentid), r_type);
             
             Object baseDeviceInfo = ctx.lookup("Basedeviceinfo");
-            BasedeviceinfoHome baseDeviceInfoHome = (BasedeviceinfoHome) PortableRemoteObject.narrow(baseDeviceInfo, basedeviceinfoHomeClass == null ? basedeviceinfoHomeClass = classForName("tw.com.altabex.server.ejb.entity.BasedeviceinfoHome") : basedeviceinfoHomeClass);
+            BasedeviceinfoHome baseDeviceInfoHome = (BasedeviceinfoHome) PortableRemoteObject.narrow(baseDeviceInfo, BasedeviceinfoHome.class);
             baseDeviceInfoHome.create(new Integer(maxMainTreeCount), r_devicetype, r_name, "", r_ip, "", new Integer(r_parentid), 0, "", "", "", "", "", r_readcommunity, r_writecommunity, r_snmpversion, r_port, r_loginuser, r_loginpassword);
             
             String parentname = ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery("SELECT name FROM maintree where id=" + r_parentid));
             Object mapnode = ctx.lookup("Mapnode");
-            MapnodeHome mapnodeHome = (MapnodeHome) PortableRemoteObject.narrow(mapnode, mapnodeHomeClass == null ? mapnodeHomeClass = classForName("tw.com.altabex.server.ejb.entity.MapnodeHome") : mapnodeHomeClass);
+            MapnodeHome mapnodeHome = (MapnodeHome) PortableRemoteObject.narrow(mapnode, MapnodeHome.class);
             mapnodeHome.create("1", 80, parentname, r_name, 0, 0, 0, 1, 80);
             
             response.setActionResponse("DISPLAYNAME", r_name);

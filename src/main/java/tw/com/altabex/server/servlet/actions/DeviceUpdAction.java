@@ -16,7 +16,6 @@ import tw.com.altabex.server.service.polling.PollingServer;
 public class DeviceUpdAction
     extends AbstractAction
 {
-  static Class basedeviceinfoHomeClass;
   BasedeviceinfoHome dasedeviceinfoHome = null;
   Basedeviceinfo dasedeviceinfo = null;
   Server server                 = Server.getInstance();
@@ -25,19 +24,11 @@ public class DeviceUpdAction
   public DeviceUpdAction()
   {
     try {
-      dasedeviceinfoHome  = (BasedeviceinfoHome) EJBUtil.lookup("Basedeviceinfo",(basedeviceinfoHomeClass == null) ? (basedeviceinfoHomeClass = classForName("tw.com.altabex.server.ejb.entity.BasedeviceinfoHome")) : basedeviceinfoHomeClass);
+      dasedeviceinfoHome  = (BasedeviceinfoHome) EJBUtil.lookup("Basedeviceinfo",BasedeviceinfoHome.class);
     }
     catch (RemoteException ex) {
     }
     catch (NamingException ex) {
-    }
-  }
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
