@@ -16,15 +16,15 @@ import tw.com.altabex.server.service.polling.PollingServer;
 public class DeviceUpdAction
     extends AbstractAction
 {
-  BasedeviceinfoHome dasedeviceinfoHome = null;
-  Basedeviceinfo dasedeviceinfo = null;
+  BasedeviceinfoHome basedeviceinfoHome = null;
+  Basedeviceinfo basedeviceinfo = null;
   Server server                 = Server.getInstance();
 
 
   public DeviceUpdAction()
   {
     try {
-      dasedeviceinfoHome  = (BasedeviceinfoHome) EJBUtil.lookup("Basedeviceinfo",BasedeviceinfoHome.class);
+      basedeviceinfoHome  = (BasedeviceinfoHome) EJBUtil.lookup("Basedeviceinfo",BasedeviceinfoHome.class);
     }
     catch (RemoteException ex) {
     }
@@ -37,12 +37,12 @@ public class DeviceUpdAction
     String device[] = (String []) this.request.getActionRequest("DEVICE");
 
     try{
-      dasedeviceinfo  = dasedeviceinfoHome.findByDisplayName(device[0]);
-      dasedeviceinfo.setIpv4(device[1]);
-      dasedeviceinfo.setSnmpport(device[2]);
-      dasedeviceinfo.setReadcommunity(device[3]);
-      dasedeviceinfo.setWritecommunity(device[4]);
-      dasedeviceinfo.setSnmpversion(device[5]);
+      basedeviceinfo  = basedeviceinfoHome.findByDisplayName(device[0]);
+      basedeviceinfo.setIpv4(device[1]);
+      basedeviceinfo.setSnmpport(device[2]);
+      basedeviceinfo.setReadcommunity(device[3]);
+      basedeviceinfo.setWritecommunity(device[4]);
+      basedeviceinfo.setSnmpversion(device[5]);
 
       PollingServer.getInstance().updateDevice(device[0],device[1],device[2], device[3],  device[4], device[5]);
 
