@@ -19,6 +19,7 @@ import tw.com.altabex.framework.thread.BarrierSignaler;
 import tw.com.altabex.framework.util.DatabaseUtil;
 import tw.com.altabex.framework.util.ResultSetUtil;
 import tw.com.altabex.framework.util.StringUtil;
+import tw.com.altabex.server.ServerConstants;
 import tw.com.altabex.server.ejb.entity.BasedeviceinfoHome;
 import tw.com.altabex.server.ejb.entity.MaintreeHome;
 import tw.com.altabex.server.ejb.entity.MapnodeHome;
@@ -140,7 +141,7 @@ public class DeviceInsAction extends AbstractAction {
         }
         
         if (r_parentid.equals("") || !r_parenttype.equals("Network")) {
-            r_parentid = "2";
+            r_parentid = ServerConstants.NETWORK_VIEW_ROOT;
         }
 
         int maxMainTreeCount = ResultSetUtil.resultSetToInt(DatabaseUtil.executeQuery("SELECT max(id) FROM maintree"));
@@ -217,7 +218,7 @@ public class DeviceInsAction extends AbstractAction {
         String r_loginpassword = (String) request.getActionRequest("LOGINPASSWORD");
 
         if (r_name.equals("")) r_name = r_ip;
-        if (r_parentid.equals("") || !r_parenttype.equals("Network")) r_parentid = "2";
+        if (r_parentid.equals("") || !r_parenttype.equals("Network")) r_parentid = ServerConstants.NETWORK_VIEW_ROOT;
 
         int maxMainTreeCount = ResultSetUtil.resultSetToInt(DatabaseUtil.executeQuery("SELECT max(id) FROM maintree"));
         int network_orderid = ResultSetUtil.resultSetToInt(DatabaseUtil.executeQuery("SELECT max(orderid) FROM maintree where parentid=" + integerLiteral(r_parentid)));
@@ -282,7 +283,7 @@ public class DeviceInsAction extends AbstractAction {
         String r_loginpassword = (String) request.getActionRequest("LOGINPASSWORD");
 
         if (r_name.equals("")) r_name = r_ip;
-        if (r_parentid.equals("") || !r_parenttype.equals("Network")) r_parentid = "2";
+        if (r_parentid.equals("") || !r_parenttype.equals("Network")) r_parentid = ServerConstants.NETWORK_VIEW_ROOT;
 
         int maxMainTreeCount = ResultSetUtil.resultSetToInt(DatabaseUtil.executeQuery("SELECT max(id) FROM maintree"));
         int network_orderid = ResultSetUtil.resultSetToInt(DatabaseUtil.executeQuery("SELECT max(orderid) FROM maintree where parentid=" + integerLiteral(r_parentid)));

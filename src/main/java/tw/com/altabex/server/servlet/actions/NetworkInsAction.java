@@ -8,6 +8,7 @@ import tw.com.altabex.framework.action.AbstractAction;
 import tw.com.altabex.framework.action.ActionResponseBean;
 import tw.com.altabex.framework.util.DatabaseUtil;
 import tw.com.altabex.framework.util.ResultSetUtil;
+import tw.com.altabex.server.ServerConstants;
 import tw.com.altabex.server.ejb.entity.MaintreeHome;
 import tw.com.altabex.server.ejb.entity.MapHome;
 import tw.com.altabex.server.ejb.entity.MapnodeHome;
@@ -35,7 +36,7 @@ public class NetworkInsAction extends AbstractAction {
         int maxMainTreeCount = ResultSetUtil.resultSetToInt(DatabaseUtil.executeQuery("SELECT max(id) FROM maintree"));
 
         if (request_parentid.equals("")) {
-            request_parentid = "2";
+            request_parentid = ServerConstants.NETWORK_VIEW_ROOT;
         }
 
         int parentid = Integer.parseInt(request_parentid);
