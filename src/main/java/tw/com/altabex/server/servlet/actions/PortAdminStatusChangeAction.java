@@ -45,7 +45,7 @@ public class PortAdminStatusChangeAction extends AbstractAction {
 
             // Error status 0 means the agent accepted the set, so the cached port state is
             // updated only then.
-            if (responsePDU.getErrorStatus() == 0) {
+            if (responsePDU.getErrorStatus() == PDU.noError) {
                 PollingServer server = PollingServer.getInstance();
                 String deviceDisplayName = (String) request.getActionRequest("DEVICE_NAME");
                 Device device = server.getDevice(deviceDisplayName);

@@ -114,7 +114,7 @@ public class SnmpSendPvcTableCreateAction extends AbstractAction {
 		DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, actionPort,
 				factory.getMibPDUToString(responsePDU));
 
-		if(responsePDU.getErrorStatus() != 0)
+		if(responsePDU.getErrorStatus() != PDU.noError)
 			return response;
 
 		if(!vlan.equals("1")){

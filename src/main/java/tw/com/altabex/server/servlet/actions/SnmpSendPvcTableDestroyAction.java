@@ -94,7 +94,7 @@ public class SnmpSendPvcTableDestroyAction extends AbstractAction {
 			DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, actionPort,
 					factory.getMibPDUToString(responsePDU));
 
-			if(responsePDU.getErrorStatus() != 0)
+			if(responsePDU.getErrorStatus() != PDU.noError)
 				return response;
 
 		}
