@@ -46,7 +46,7 @@ public class SnmpTableSetRequestAction extends AbstractAction {
             strSQL = strSQL + "'" + "" + "',";
             strSQL = strSQL + "'" + "SnmpTimeOut" + "',";
             strSQL = strSQL + "?)";
-            tw.com.altabex.framework.util.DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, tableName,
+            DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, tableName,
                     factory.getMibPDUToString(responsePDU));
             return response;
         }
@@ -65,7 +65,7 @@ public class SnmpTableSetRequestAction extends AbstractAction {
         strSQL = strSQL + "'" + responsePDU.getErrorIndex() + "',";
         strSQL = strSQL + "'" + responsePDU.getErrorStatusText() + "',";
         strSQL = strSQL + "?)";
-        tw.com.altabex.framework.util.DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, tableName,
+        DatabaseUtil.executeUpdate(strSQL, user, clientAddress, ip, writeCommunity, tableName,
                 factory.getMibPDUToString(responsePDU));
         return response;
     }

@@ -18,8 +18,8 @@ public class SystemManagerQryMainTreeAction extends AbstractAction {
         strSQL = strSQL + "where groupName = ?";        
         
         // only maintreegroups has these columns; GROUP_NAME comes as an SQL literal ('Operators'), its text is the value
-        response.setActionResponse("RESULT_SET", tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayList("maintreegroups".equals(tableName)
-                ? tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL, String.valueOf(groupName).replaceAll("^'(.*)'$", "$1").replace("''", "'")) : null));
+        response.setActionResponse("RESULT_SET", ResultSetUtil.resultSetToArrayList("maintreegroups".equals(tableName)
+                ? DatabaseUtil.executeQuery(strSQL, String.valueOf(groupName).replaceAll("^'(.*)'$", "$1").replace("''", "'")) : null));
         
         return response;
     }

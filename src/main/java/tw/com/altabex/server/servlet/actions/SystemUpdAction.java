@@ -10,7 +10,7 @@ public class SystemUpdAction extends AbstractAction {
         String strSQL = "";
         for (int i = 0 ; i < values.length; i++){
            strSQL = "UPDATE system set value=? where id =" + (i+1) +" ";
-           tw.com.altabex.framework.util.DatabaseUtil.executeUpdate(strSQL, values[i]);
+           DatabaseUtil.executeUpdate(strSQL, values[i]);
         }
         
         return response;

@@ -11,7 +11,7 @@ public class TopologyQryAction extends AbstractAction {
         String strSQL = "";
         strSQL = strSQL + "SELECT backgroundimage FROM map ";
         strSQL = strSQL + "WHERE mapname = ?";    
-        String image = tw.com.altabex.framework.util.ResultSetUtil.resultSetToString(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL, r_mapname));     
+        String image = ResultSetUtil.resultSetToString(DatabaseUtil.executeQuery(strSQL, r_mapname));     
         response.setActionResponse("BACKGROUNDIMAGE", image);
         
         strSQL = "";
@@ -22,7 +22,7 @@ public class TopologyQryAction extends AbstractAction {
         strSQL = strSQL + "JOIN maintree c ON (b.parentid=c.id AND c.name=?) ";        
         strSQL = strSQL + "WHERE a.mapname = ? AND a.active = '1' ";
         strSQL = strSQL + "ORDER BY a.mapname, a.mapnodename ";
-        String[][] mapnode = tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayWithArray(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL, r_mapname, r_mapname));
+        String[][] mapnode = ResultSetUtil.resultSetToArrayWithArray(DatabaseUtil.executeQuery(strSQL, r_mapname, r_mapname));
         response.setActionResponse("MAPNODE", mapnode);
         
         strSQL = "";
@@ -30,7 +30,7 @@ public class TopologyQryAction extends AbstractAction {
         strSQL = strSQL + "FROM mapedge ";
         strSQL = strSQL + "WHERE mapname = ? ";
         strSQL = strSQL + "ORDER BY sourcenode, targetnode ";
-        String[][] mapedge = tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayWithArray(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL, r_mapname));
+        String[][] mapedge = ResultSetUtil.resultSetToArrayWithArray(DatabaseUtil.executeQuery(strSQL, r_mapname));
         response.setActionResponse("MAPEDGE", mapedge);
         
         return response;                   

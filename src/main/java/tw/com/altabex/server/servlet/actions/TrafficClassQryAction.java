@@ -8,7 +8,7 @@ import tw.com.altabex.framework.util.ResultSetUtil;
 public class TrafficClassQryAction extends AbstractAction {
     public ActionResponseBean execute() {
         String strSQL = "SELECT profilename,profilecontent FROM profile A  where A.profilegroup = 'TrafficClassProfile'";
-        response.setActionResponse("RESULT", tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayWithArray(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL)));
+        response.setActionResponse("RESULT", ResultSetUtil.resultSetToArrayWithArray(DatabaseUtil.executeQuery(strSQL)));
 		return response;
     }
 }

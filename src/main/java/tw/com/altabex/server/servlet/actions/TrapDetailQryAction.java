@@ -16,11 +16,11 @@ public class TrapDetailQryAction extends AbstractAction {
 			strSQL = strSQL + "snmptrapname, sysuptime, primarykey ";
 			strSQL = strSQL + "FROM trap where ";
 			strSQL = strSQL + "primarykey > ? ";
-			values = tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayWithArray(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL, primaryKey));
+			values = ResultSetUtil.resultSetToArrayWithArray(DatabaseUtil.executeQuery(strSQL, primaryKey));
 		}else {
 			strSQL = strSQL + "SELECT count(primarykey),max(primarykey) ";
 			strSQL = strSQL + "FROM trap";
-			values = tw.com.altabex.framework.util.ResultSetUtil.resultSetToArrayWithArray(tw.com.altabex.framework.util.DatabaseUtil.executeQuery(strSQL));
+			values = ResultSetUtil.resultSetToArrayWithArray(DatabaseUtil.executeQuery(strSQL));
 		}
 		response.setActionResponse("TRAP_VALUES", values);
 		return response;

@@ -12,7 +12,7 @@ public class TrapHistoryDetailDelAction extends AbstractAction {
 			strSQL = "";
 			strSQL = strSQL + "DELETE FROM trap ";
 			strSQL = strSQL + "WHERE primarykey=?";
-		    int deleteCount = tw.com.altabex.framework.util.DatabaseUtil.executeUpdate(strSQL, primaryKey[i]);
+		    int deleteCount = DatabaseUtil.executeUpdate(strSQL, primaryKey[i]);
 			if (deleteCount <= 0){
 				response.setActionResponse("RESULT", "FALSE");
 				response.setActionResponse("INDEX", "" + i);
