@@ -62,7 +62,7 @@ public class RrdCreateGenericGraphAction extends AbstractAction{
         
         // Copies each key/value pair into a two-dimensional array. The rows hold the same value
         // objects as the list.
-        Object[] objarray=(Object[])variable.toArray();
+        Object[] objarray=variable.toArray();
         Object[][] result = new Object[objarray.length][];
         for (int i = 0; i < objarray.length; i++) 
         {
