@@ -40,8 +40,6 @@ import org.apache.axis.utils.JavaUtils;
 public class ActionServletSoapBindingStub extends Stub implements ActionServlet {
 
     private static final String NAMESPACE = "http://servlet.server.altabex.com.tw";
-    private static final QName XSD_STRING = new QName("http://schemas.xmlsoap.org/soap/encoding/", "string");
-    private static final QName SOAP_MAP = new QName("http://xml.apache.org/xml-soap", "Map");
 
     private Vector cachedSerClasses = new Vector();
     private Vector cachedSerQNames = new Vector();
@@ -60,11 +58,11 @@ public class ActionServletSoapBindingStub extends Stub implements ActionServlet 
         ParameterDesc param;
         oper = new OperationDesc();
         oper.setName("execute");
-        param = new ParameterDesc(new QName("", "actionClass"), ParameterDesc.IN, XSD_STRING, String.class, false, false);
+        param = new ParameterDesc(new QName("", "actionClass"), ParameterDesc.IN, Constants.SOAP_STRING, String.class, false, false);
         oper.addParameter(param);
-        param = new ParameterDesc(new QName("", "request"), ParameterDesc.IN, SOAP_MAP, HashMap.class, false, false);
+        param = new ParameterDesc(new QName("", "request"), ParameterDesc.IN, Constants.SOAP_MAP, HashMap.class, false, false);
         oper.addParameter(param);
-        oper.setReturnType(SOAP_MAP);
+        oper.setReturnType(Constants.SOAP_MAP);
         oper.setReturnClass(HashMap.class);
         oper.setReturnQName(new QName("", "executeReturn"));
         oper.setStyle(Style.RPC);
