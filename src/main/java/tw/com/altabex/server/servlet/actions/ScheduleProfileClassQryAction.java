@@ -19,20 +19,20 @@ public class ScheduleProfileClassQryAction extends AbstractAction {
 		String actionName = "ScheduleProfileClassQryAction";
 
 		try {
-	        String[][] data0 = factory.getTableToStringArray(factory.sendRequestTable(ip, community, snmpport, actionName));
+	        String[][] rows = factory.getTableToStringArray(factory.sendRequestTable(ip, community, snmpport, actionName));
 			// Each profile class spans four table rows, so a row count that is not a multiple of
 			// four is reported as a query error. An empty table passes and yields an empty array.
-			if (data0.length>=0&&data0.length%4==0) {
+			if (rows.length>=0&&rows.length%4==0) {
 				response.setActionResponse("SNMP_ERROR", "FALSE");
-				String[][] data = new String[data0.length/4][13];
+				String[][] data = new String[rows.length/4][13];
 				SchProfileClassNameType schProfileClassNameType = new SchProfileClassNameType();
 				for (int i=0;i<data.length;i++) {
 					// Column 0 is the index taken from the first row of the four-row group.
-					data[i][0] = schProfileClassNameType.getIndex(data0[i*4][0],0);
+					data[i][0] = schProfileClassNameType.getIndex(rows[i*4][0],0);
 					for (int j=0;j<data[i].length-1;j++) {
 						// Output columns 1 to 12 interleave the four rows. For example, j=5 reads
 						// row i*4+1, column 2. Each source row needs at least four columns.
-						data[i][j+1] = data0[i*4+j%4][j/4+1];
+						data[i][j+1] = rows[i*4+j%4][j/4+1];
 					}
 				}
 				response.setActionResponse("SNMP_RESPONSE", data);

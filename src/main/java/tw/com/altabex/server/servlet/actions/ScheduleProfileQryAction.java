@@ -25,16 +25,16 @@ public class ScheduleProfileQryAction extends AbstractAction {
 		try {
 	        String[][] data = factory.getTableToStringArray(factory.sendRequestTable(ip, community, snmpport, actionName));
 			response.setActionResponse("SNMP_ERROR", "FALSE");
-			// The extra slot holds the label, so myStr[i] comes from data[i-1]. Three rows give a
+			// The extra slot holds the label, so profileNames[i] comes from data[i-1]. Three rows give a
 			// length of 4, and an empty table gives only the label.
-			String[] myStr = new String[data.length+1];
-			myStr[0] = "SPPROFILE";
+			String[] profileNames = new String[data.length+1];
+			profileNames[0] = "SPPROFILE";
 			SchProfileClassNameType schProfileClassNameType = new SchProfileClassNameType();
 
-			for (int i=1 ; i < myStr.length ; i++) {
-				myStr[i] = schProfileClassNameType.getIndex(data[i-1][0],0);
+			for (int i=1 ; i < profileNames.length ; i++) {
+				profileNames[i] = schProfileClassNameType.getIndex(data[i-1][0],0);
 			}
-			response.setActionResponse("SNMP_RESPONSE", myStr);
+			response.setActionResponse("SNMP_RESPONSE", profileNames);
 	    }
 	    catch (SnmpTimeOutException ex) {
 			response.setActionResponse("SNMP_ERROR", "TRUE");
