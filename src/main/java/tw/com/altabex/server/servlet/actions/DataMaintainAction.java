@@ -16,9 +16,9 @@ public class DataMaintainAction extends AbstractAction {
   
   public ActionResponseBean execute() {
     String tableName = (String) request.getActionRequest("TABLE_NAME");
-    String functonType = (String) request.getActionRequest("FUNCTION_TYPE");
+    String functionType = (String) request.getActionRequest("FUNCTION_TYPE");
     String[] rowData = (String[]) request.getActionRequest("ROW_DATA");
-    String strSQL = commandfactory.getSQL(functonType, tableName, rowData);
+    String strSQL = commandfactory.getSQL(functionType, tableName, rowData);
     ExecuteResult executeResult = DatabaseUtil.execute(strSQL);
     if(executeResult.isQuery()){
       response.setActionResponse("IS_QUERY", "TRUE");

@@ -203,7 +203,7 @@ public class DeviceInsAction extends AbstractAction {
         }
     }
     
-    private void insertDeviceWihSystemGroup() {
+    private void insertDeviceWithSystemGroup() {
         String r_name = (String) request.getActionRequest("NAME");
         String r_ip = (String) request.getActionRequest("IP");
         String r_parentid = (String) request.getActionRequest("PARENTID");
@@ -268,7 +268,7 @@ public class DeviceInsAction extends AbstractAction {
         }
     }
 
-    private void insertDeviceWihoutSystemGroup() {
+    private void insertDeviceWithoutSystemGroup() {
         String r_name = (String) request.getActionRequest("NAME");
         String r_ip = (String) request.getActionRequest("IP");
         String r_parentid = (String) request.getActionRequest("PARENTID");
