@@ -32,8 +32,7 @@ public class DatabaseUtil {
     }
 
     public static ResultSet executeQuery(String sql, Object... params) {
-        ExecuteResult result = execute(sql, params);
-        return result.getResultSet();
+        return execute(sql, params).getResultSet();
     }
 
     public static int executeUpdate(String sql, Object... params) {

@@ -384,7 +384,7 @@ public class SnmpActionFactory {
     private ArrayList walk(String ip, String community, String snmpPort, OID[] columns) throws SnmpTimeOutException {
         CommunityTarget target = target(ip, community, snmpPort);
         ArrayList rows = new ArrayList();
-        OID[] last = (OID[]) columns.clone();
+        OID[] last = columns.clone();
         boolean[] ended = new boolean[columns.length];
         PDU request = null;
         Snmp snmp = null;
