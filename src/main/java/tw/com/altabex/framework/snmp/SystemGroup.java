@@ -7,6 +7,7 @@ import org.opennms.protocols.snmp.SnmpSession;
 import org.snmp4j.PDU;
 import org.snmp4j.event.ResponseEvent;
 import org.snmp4j.event.ResponseListener;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.VariableBinding;
 
@@ -19,8 +20,8 @@ import tw.com.altabex.framework.thread.BarrierSignaler;
  */
 public class SystemGroup implements ResponseListener {
     private static final String[] NAMES = {"sysObjectID", "sysUptime", "sysName", "sysLocation"};
-    private static final String[] OIDS = {"1.3.6.1.2.1.1.2.0", "1.3.6.1.2.1.1.3.0", "1.3.6.1.2.1.1.5.0",
-            "1.3.6.1.2.1.1.6.0"};
+    private static final OID[] OIDS = {SnmpConstants.sysObjectID, SnmpConstants.sysUpTime, SnmpConstants.sysName,
+            SnmpConstants.sysLocation};
 
     private HashMap values = new HashMap();
     private BarrierSignaler signaler;
@@ -30,7 +31,7 @@ public class SystemGroup implements ResponseListener {
         PDU pdu = new PDU();
         pdu.setType(PDU.GET);
         for (int i = 0; i < OIDS.length; i++) {
-            pdu.add(new VariableBinding(new OID(OIDS[i])));
+            pdu.add(new VariableBinding(OIDS[i]));
         }
         try {
             session.send(pdu, this);

@@ -2,6 +2,8 @@ package tw.com.altabex.framework.ems.alarm;
 
 import java.util.ArrayList;
 
+import org.snmp4j.mp.SnmpConstants;
+
 import tw.com.altabex.framework.ems.model.ModelConstantsFactory;
 import tw.com.altabex.framework.ems.model.RangeConstants;
 
@@ -23,12 +25,11 @@ import tw.com.altabex.framework.ems.model.RangeConstants;
 public class ModelAlarmFactory {
     private static ModelAlarmFactory instance = new ModelAlarmFactory();
 
-    private static final String SNMP_TRAPS = ".1.3.6.1.6.3.1.1.5";
-    private static final String COLD_START = SNMP_TRAPS + ".1";
-    private static final String WARM_START = SNMP_TRAPS + ".2";
-    private static final String LINK_DOWN = SNMP_TRAPS + ".3";
-    private static final String LINK_UP = SNMP_TRAPS + ".4";
-    private static final String AUTHENTICATION_FAILURE = SNMP_TRAPS + ".5";
+    private static final String COLD_START = "." + SnmpConstants.coldStart;
+    private static final String WARM_START = "." + SnmpConstants.warmStart;
+    private static final String LINK_DOWN = "." + SnmpConstants.linkDown;
+    private static final String LINK_UP = "." + SnmpConstants.linkUp;
+    private static final String AUTHENTICATION_FAILURE = "." + SnmpConstants.authenticationFailure;
 
     /** How long an alarm with no clearing trap stays open. */
     public static final long AUTO_CLEAR_MILLIS = 5 * 60 * 1000L;
