@@ -1,6 +1,7 @@
 package tw.com.altabex.framework.schedule;
 
 import org.quartz.SimpleTrigger;
+import org.quartz.TriggerUtils;
 
 /**
  * Runs the job at the start time and then every 24 hours until the end time, if any.
@@ -12,6 +13,6 @@ public class Daily extends TrigerType {
 	}
 
 	public long getRepeatInterval() {
-		return 24L * 60 * 60 * 1000;
+		return TriggerUtils.MILLISECONDS_IN_DAY;
 	}
 }
