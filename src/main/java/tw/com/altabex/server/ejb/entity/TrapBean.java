@@ -53,7 +53,7 @@ public abstract class TrapBean implements EntityBean {
 
     public abstract void setCommunity(String community);
 
-    public abstract void setDevicename(String popname);
+    public abstract void setDevicename(String devicename);
 
     public abstract void setDevicetype(String devicetype);
 
