@@ -462,7 +462,7 @@ CREATE TABLE `syslog` (
 -- ---------------------------------------------------------------------------------------------
 
 -- One row per SNMP set. Order fixed by the 26 `insert into devicesetlog values (` statements
--- (SnmpSendSetRequestAction:45,67 and the others listed in the report): logtime, actionuser,
+-- (SnmpSendSetRequestAction:45,67 and the other set actions): logtime, actionuser,
 -- actionip, deviceip, community, lastsetvalue (the port/index that was set), actionname,
 -- errorstatus, errorindex, errorstatustext, snmpresponse. On a timeout errorstatus and
 -- errorindex are written as '', so they are text.

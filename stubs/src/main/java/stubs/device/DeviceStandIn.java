@@ -8,8 +8,8 @@ import java.util.TreeSet;
 
 /**
  * Runs every "device.&lt;name&gt; = &lt;model&gt; &lt;address&gt; &lt;SNMP port&gt; &lt;read community&gt;
- * &lt;write community&gt;" of devices.properties. Other services of a device are to be started here
- * too, from "device.&lt;name&gt;.&lt;service&gt;" keys.
+ * &lt;write community&gt;" of devices.properties. Other services of a device start from
+ * "device.&lt;name&gt;.&lt;service&gt;" keys (tcp: a TcpListener).
  */
 public class DeviceStandIn {
 
