@@ -106,7 +106,7 @@ public class V3600A extends Device{
         for(int i=0;i<slaveDevices.length;i++)
         	data[i+1] =(String[])slaveDevices[i].getStatus();
         for(int i=0;i<interfaces.length;i++)
-        	data[i+slaveDevices.length+1] =(String[])interfaces[i].getStatus();	   
+        	data[i+slaveDevices.length+1] =interfaces[i].getStatus();	   
         return data;
     }
     public void pollingRequest()
