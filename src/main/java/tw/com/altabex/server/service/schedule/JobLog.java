@@ -47,12 +47,12 @@ public class JobLog {
 		// No column list is given, so the values must follow the table's column order: log id,
 		// sequence number, subject, content.
 		buf.append("values (");
-		buf.append((new StringBuffer()).append("").append(jobLogId).append(",").toString());
+		buf.append(jobLogId + ",");
 		// Sequence numbers start at 1 and follow add order. The list grows only after the insert,
 		// so the next detail gets the next number.
-		buf.append((new StringBuffer()).append("").append(jobDetail.size()+1).append(",").toString());
-		buf.append((new StringBuffer()).append("'").append(escape(jobLogDetail.getSubject())).append("',").toString());
-		buf.append((new StringBuffer()).append("'").append(escape(jobLogDetail.getContent())).append("'").toString());
+		buf.append(jobDetail.size()+1 + ",");
+		buf.append("'" + escape(jobLogDetail.getSubject()) + "',");
+		buf.append("'" + escape(jobLogDetail.getContent()) + "'");
 		buf.append(")");
 		DatabaseUtil.executeUpdate(buf.toString());
 		
@@ -66,30 +66,30 @@ public class JobLog {
 		// COMPLETE_TIME is left out here; updateLog fills it.
 		buf.append("(JOB_LOG_ID, JOB_NAME, JOB_GROUP, TRIGGER_NAME, TRIGGER_GROUP, FIRE_TIME, PREVIOUS_FIRE_TIME, NEXT_FIRE_TIME, SUCCESS) ");
 		buf.append("values (");
-		buf.append((new StringBuffer()).append("").append(jobLogId).append(",").toString());
-		buf.append((new StringBuffer()).append("'").append(escape(jobName)).append("',").toString());
-		buf.append((new StringBuffer()).append("'").append(escape(jobGroup)).append("',").toString());
-		buf.append((new StringBuffer()).append("'").append(escape(triggerName)).append("',").toString());
-		buf.append((new StringBuffer()).append("'").append(escape(triggerGroup)).append("',").toString());
+		buf.append(jobLogId + ",");
+		buf.append("'" + escape(jobName) + "',");
+		buf.append("'" + escape(jobGroup) + "',");
+		buf.append("'" + escape(triggerName) + "',");
+		buf.append("'" + escape(triggerGroup) + "',");
 
 		// A missing time is written as the zero date '0000-00-00 00:00:00'. The same holds for the
 		// two times below.
 		if(fireTime != null)
-			buf.append((new StringBuffer()).append("'").append(DateTimeUtil.toNormalFormat(fireTime.getTime())).append("',").toString());
+			buf.append("'" + DateTimeUtil.toNormalFormat(fireTime.getTime()) + "',");
 		else
 			buf.append("'0000-00-00 00:00:00',");
 			
 		if(previousFireTime != null)
-			buf.append((new StringBuffer()).append("'").append(DateTimeUtil.toNormalFormat(previousFireTime.getTime())).append("',").toString());
+			buf.append("'" + DateTimeUtil.toNormalFormat(previousFireTime.getTime()) + "',");
 		else
 			buf.append("'0000-00-00 00:00:00',");
 		
 		if(nextFireTime != null)
-			buf.append((new StringBuffer()).append("'").append(DateTimeUtil.toNormalFormat(nextFireTime.getTime())).append("',").toString());
+			buf.append("'" + DateTimeUtil.toNormalFormat(nextFireTime.getTime()) + "',");
 		else
 			buf.append("'0000-00-00 00:00:00',");
 		
-		buf.append((new StringBuffer()).append("'").append(escape(success)).append("'").toString());
+		buf.append("'" + escape(success) + "'");
 		buf.append(")");
 		DatabaseUtil.executeUpdate(buf.toString());
 	}
@@ -179,34 +179,34 @@ public class JobLog {
 		StringBuffer buf = new StringBuffer();
 		buf.append("update QRTZ_JOB_LOG ");
 		buf.append("set ");
-		buf.append((new StringBuffer()).append("JOB_NAME = '").append(escape(jobName)).append("',").toString());
-		buf.append((new StringBuffer()).append("JOB_GROUP = '").append(escape(jobGroup)).append("',").toString());
-		buf.append((new StringBuffer()).append("TRIGGER_NAME = '").append(escape(triggerName)).append("',").toString());
-		buf.append((new StringBuffer()).append("TRIGGER_GROUP = '").append(escape(triggerGroup)).append("',").toString());
+		buf.append("JOB_NAME = '" + escape(jobName) + "',");
+		buf.append("JOB_GROUP = '" + escape(jobGroup) + "',");
+		buf.append("TRIGGER_NAME = '" + escape(triggerName) + "',");
+		buf.append("TRIGGER_GROUP = '" + escape(triggerGroup) + "',");
 
 		if(fireTime != null)
-			buf.append((new StringBuffer()).append("FIRE_TIME = '").append(DateTimeUtil.toNormalFormat(fireTime.getTime())).append("',").toString());
+			buf.append("FIRE_TIME = '" + DateTimeUtil.toNormalFormat(fireTime.getTime()) + "',");
 		else
 			buf.append("FIRE_TIME = '0000-00-00 00:00:00',");
 			
 		if(previousFireTime != null)
-			buf.append((new StringBuffer()).append("PREVIOUS_FIRE_TIME = '").append(DateTimeUtil.toNormalFormat(previousFireTime.getTime())).append("',").toString());
+			buf.append("PREVIOUS_FIRE_TIME = '" + DateTimeUtil.toNormalFormat(previousFireTime.getTime()) + "',");
 		else
 			buf.append("PREVIOUS_FIRE_TIME = '0000-00-00 00:00:00',");
 		
 		if(nextFireTime != null)
-			buf.append((new StringBuffer()).append("NEXT_FIRE_TIME = '").append(DateTimeUtil.toNormalFormat(nextFireTime.getTime())).append("',").toString());
+			buf.append("NEXT_FIRE_TIME = '" + DateTimeUtil.toNormalFormat(nextFireTime.getTime()) + "',");
 		else
 			buf.append("NEXT_FIRE_TIME = '0000-00-00 00:00:00',");
 
 		// COMPLETE_TIME is always the time of this call. The completeTime field is never written
 		// to the row.
-		buf.append((new StringBuffer()).append("COMPLETE_TIME = '").append(DateTimeUtil.toNormalFormat(System.currentTimeMillis())).append("',").toString());
-		buf.append((new StringBuffer()).append("SUCCESS = '").append(escape(success)).append("' ").toString());
+		buf.append("COMPLETE_TIME = '" + DateTimeUtil.toNormalFormat(System.currentTimeMillis()) + "',");
+		buf.append("SUCCESS = '" + escape(success) + "' ");
 		buf.append("where ");
 		// jobLogId is numeric, so it is appended without quotes and must match the id used in
 		// createLog.
-		buf.append((new StringBuffer()).append("JOB_LOG_ID = ").append(jobLogId).append("").toString());
+		buf.append("JOB_LOG_ID = " + jobLogId);
 		DatabaseUtil.executeUpdate(buf.toString());
 	}
 }

@@ -13,10 +13,10 @@ public class Config {
 		DELIM = System.getProperty("file.separator");
 		// Each path ends with the separator so a file name can be appended directly, e.g.
 		// user.home + "/EMS/ftp/data/tftp/" for TFTP_HOME_DIR.
-		HOME_DIR = (new StringBuffer()).append(System.getProperty("user.home")).append(DELIM).append("EMS").append(DELIM).toString();
-		FTP_HOME_DIR = (new StringBuffer()).append(HOME_DIR).append("ftp").append(DELIM).toString();
-		FTP_DATA_DIR = (new StringBuffer()).append(FTP_HOME_DIR).append("data").append(DELIM).toString();
-		TFTP_HOME_DIR = (new StringBuffer()).append(FTP_DATA_DIR).append("tftp").append(DELIM).toString();
+		HOME_DIR = System.getProperty("user.home") + DELIM + "EMS" + DELIM;
+		FTP_HOME_DIR = HOME_DIR + "ftp" + DELIM;
+		FTP_DATA_DIR = FTP_HOME_DIR + "data" + DELIM;
+		TFTP_HOME_DIR = FTP_DATA_DIR + "tftp" + DELIM;
 		(new File(HOME_DIR)).mkdirs();
 		(new File(FTP_HOME_DIR)).mkdirs();
 		(new File(FTP_DATA_DIR)).mkdirs();
